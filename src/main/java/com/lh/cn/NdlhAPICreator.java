@@ -382,6 +382,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 		Log.d(LOG_TAG, "NdlhAPICreator.InitAPI AAA");
 		if (!NdlhAPICreatorbase.InitAPI(context, handler)) {
 			Log.d(LOG_TAG, "NdlhAPICreator.InitAPI bbb");
+			OnInitResult(0, "");
 			return false;
 		} else {
 			Log.d(LOG_TAG, "NdlhAPICreator.InitAPI CCC");
@@ -391,7 +392,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 			s_crashEyeAppKey = getConfigParam("crash_eye_app_key");
 			myLog("s_crashEyeAppKey="+s_crashEyeAppKey);
 			if (s_platfomrId.equalsIgnoreCase("") || s_serverName.equalsIgnoreCase("")) {
-
+				OnInitResult(0, "");
 				return false;
 			}
 
@@ -451,6 +452,16 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 	public static void InitCpp() {
 		initCrashEye();
 		doInit();
+	}
+
+	/*
+	 * 初始化Crasheye，配置了crash_eye_app_key时只初始化一次
+	 */
+	private static void initCrashEye() {
+		if (!crashEyeInited && !TextUtils.isEmpty(s_crashEyeAppKey)) {
+			Crasheye.init(s_parentActivity, s_crashEyeAppKey);
+			crashEyeInited = true;
+		}
 	}
 	
 	/*

@@ -395,7 +395,7 @@ public class NdlhAPICreatorbase {
 
                     }
                 }
-            }, (String) null, s_platfomrId, s_accountid, s_appId, s_sessionId, s_accountname, 0);
+            }, (Handler) null, s_platfomrId, s_accountid, s_appId, s_sessionId, s_accountname, 0);
         } else if ("OPEN_BIND_THIRD_PHONE_DIALOG".equals(methodName)) {
 
             // 功能：首次绑定手机号
@@ -568,7 +568,7 @@ public class NdlhAPICreatorbase {
                         callBack.onResult(bundle);
                     }
                 }
-            }, (String) null, s_platfomrId, s_accountid, s_appId, s_sessionId, s_accountname, 0);
+            }, (Handler) null, s_platfomrId, s_accountid, s_appId, s_sessionId, s_accountname, 0);
         } else {
             return false;
         }
@@ -2457,6 +2457,12 @@ public class NdlhAPICreatorbase {
                     closeBaseBindDialog();
                 } else if (MSG_ID_OPEN_BIND_MOBILE_THIRD_PLATFORM.equals(msgId)) {
                     openBindMobileThirdPlatform(jsonMsg);
+                } else if (MSG_ID_OPEN_BIND_MOBILE_THIRD_INFO.equals(msgId)) {
+                    openBindMobileThirdPlatform(jsonMsg, new NdlhUiCallback() {
+                        public void callback(int callType, String data) {
+                            OnExtraData(callType == 4 ? NdlhUi.MSG_ON_OPEN_MOBILE_THIRD_PLATFORM_BIND_RESULT : NdlhUi.MSG_ON_CLOSE_MOBILE_THIRD_PLATFORM, data);
+                        }
+                    });
                 } else if (MSG_ID_CHECK_NEED_BIND_MOBILE_THIRD_PLATFORM.equals(msgId)) {
                     checkBindMobileThirdPlatform();
                 } else if (MSG_ID_GME_ENTER_ROOM.equals(msgId)) {

@@ -305,6 +305,13 @@ public class NdlhUi {
 		NdBindPhoneDialog.instance(context, handlerCallBack, null, strAppPhone).show();
 	}
 	/**
+	 * 打开绑定第三方平台绑定页面，结果回调ndCall（4 绑定成功时带服务器原始回复，-1 关闭）<br></br>
+	 */
+	public static void openBindMobileThirdPlatform(final Context context, final Handler handlerCallBack, NdlhUiCallback ndCall, final String strAppId, final String strUserId
+			,final String strAppSign, final String strTime, final String strVersion, final String strAppPhone){
+		openBindMobileThirdPlatform(context, handlerCallBack, strAppId, strUserId, strAppSign, strTime, strVersion, strAppPhone, null, 0, false, ndCall);
+	}
+	/**
 	 * 打开绑定第三方平台绑定页面<br></br>
 	 */
 	public static void openBindMobileThirdPlatform(final Context context, final Handler handlerCallBack ,final String strAppId, final String strUserId

@@ -49,6 +49,7 @@ public class AgreementDialog {
         btnDisagree = (Button) dialogView.findViewById(ResUtil.getId("btnDisallow"));
 
         registerListener();
+        updateContent();
         updateWebView();
     }
 

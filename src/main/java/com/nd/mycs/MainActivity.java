@@ -520,6 +520,10 @@ public class MainActivity extends Activity implements NetStateChangeObserver, IO
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         NdlhAPI.onActivityResult(requestCode, resultCode, data);
+        // The install-unknown-apps settings page (UpdateAppState) has returned: the download goes on.
+        if (requestCode == INSTALL_PERMISSION_CODE) {
+            StateMachineMgr.getInstance().fireEvent("EVENT_INSTALL_PERMISS_OK");
+        }
     }
 
     @Override

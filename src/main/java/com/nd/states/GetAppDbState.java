@@ -1,5 +1,6 @@
 package com.nd.states;
 
+import com.nd.common.CommonUtils;
 import com.nd.common.HttpUtil;
 import com.nd.common.StatisticsInventory;
 import com.nd.mycs.AppDbBean;
@@ -97,6 +98,9 @@ public class GetAppDbState extends BaseState {
             public void run() {
                 try {
                     String appDbFileUrl = "https://appdb-host.example/az/appdb.json";
+                    // assets/appdb_url.txt, when present, names the appdb.json to fetch instead.
+                    String appDbUrlSetting = CommonUtils.readAssets(mainActivity, "appdb_url.txt").trim();
+                    if (!appDbUrlSetting.isEmpty()) appDbFileUrl = appDbUrlSetting;
                     String appDbInfo = HttpUtil.get(appDbFileUrl);
                     parseAppDbInfo(appDbInfo);
                     mainActivity.runOnUiThread(new Runnable() {

@@ -46,12 +46,13 @@ public class ReqPermissionState extends BaseState {
     }
 
     /**
-     * summary, detail and permissions are required. A missing key throws JSONException, which
+     * id, summary, detail and permissions are required. A missing key throws JSONException, which
      * stops loadCfg.
      */
     private PermissionBean toBean(JSONObject jobj) throws JSONException {
         PermissionBean bean = new PermissionBean();
         if (jobj != null) {
+            bean.id = jobj.getString("id");
             bean.summary = jobj.getString("summary");
             bean.detail = jobj.getString("detail");
             bean.permissions = new ArrayList<>();

@@ -73,8 +73,8 @@ public class SdkLoginState extends BaseState {
                 if (code == 1 || code == 999) {
                     // SDK初始化成功
                     isInitialized = true;
-                    // 初始化成功后切换状态
-                    StateMachineMgr.getInstance().transitionTo(2);
+                    // 初始化成功后登录
+                    loginSDK();
                     return;
                 }
             }

@@ -22,8 +22,9 @@ public class UpdateAppState extends BaseState {
 
     /**
      * From Android 8.0 an app needs the per-app "install unknown apps" permission to install an
-     * APK. Without it the settings page opens with request code 778 and the download waits for
-     * EVENT_INSTALL_PERMISS_OK; with it the download starts at once.
+     * APK. Without it the settings page opens with request code 778 and the download starts on
+     * EVENT_INSTALL_PERMISS_OK, which MainActivity fires when that page returns; with it the
+     * download starts at once.
      */
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ! mainActivity.getPackageManager().canRequestPackageInstalls()) {

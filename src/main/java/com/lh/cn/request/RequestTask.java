@@ -57,7 +57,9 @@ public class RequestTask {
             e.printStackTrace();
         }
 
-        String url = isTest ? "https://api-test.example" : "https://api.example";
+        // The channel config entry author_host, when set, names the statement server's host.
+        String authorHost = NdlhAPICreatorbase.getConfigParam("author_host");
+        String url = !TextUtils.isEmpty(authorHost) ? NdlhAPIHttpUtil.formatDomainHttps(authorHost) : isTest ? "https://api-test.example" : "https://api.example";
         url += "/jsdk/clientAuthor/authorData";
 
         JSONObject jsonObject = new JSONObject();

@@ -31,7 +31,7 @@ public class Md5 {
         String result = null;
         byte[] dest = getMD5Code(bytes);
         if (dest != null) {
-            result = Hex.byte2hex(dest);
+            result = com.nd.device.HexUtils.byte2hex(dest);
         }
         return result;
     }

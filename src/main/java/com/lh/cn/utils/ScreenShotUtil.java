@@ -25,7 +25,7 @@ public class ScreenShotUtil {
 
             String strMediaPath = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "screenshot", "screenshot");
 
-            if (TextUtils.isEmpty(strMediaPath) || strMediaPath.toLowerCase().lastIndexOf(".jpg") == -1 || strMediaPath.toLowerCase().lastIndexOf(".jpeg") == -1) {
+            if (TextUtils.isEmpty(strMediaPath) || strMediaPath.toLowerCase().lastIndexOf(".jpg") == -1 && strMediaPath.toLowerCase().lastIndexOf(".jpeg") == -1) {
                 File appDir = new File(Environment.getExternalStorageDirectory(), context.getPackageName());
                 if (!appDir.exists()) {
                     appDir.mkdir();

@@ -65,7 +65,7 @@ public class ViewUtils {
                     "nd account screenshot", "nd account screenshot");
             if (TextUtils.isEmpty(imageUrl)
                     || imageUrl.toLowerCase().lastIndexOf(".jpg") == -1
-                    || imageUrl.toLowerCase().lastIndexOf(".jpeg") == -1) {
+                    && imageUrl.toLowerCase().lastIndexOf(".jpeg") == -1) {
                 imageUrl = saveImageToGallery(view.getContext(), bitmap);
             }
             Log.d("confirmSaveToAblum", "imageUrl:" + imageUrl);

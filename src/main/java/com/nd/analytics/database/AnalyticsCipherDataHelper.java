@@ -4,15 +4,19 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.nd.analytics.constant.ConstantParam;
 import com.nd.analytics.model.entity.BaseEntity;
 import com.nd.analytics.model.entity.BaseSingleEntity;
 import com.nd.analytics.model.entity.BatchEntity;
 import com.nd.analytics.model.entity.CustomEntity;
 import com.nd.analytics.model.entity.ExceptionEntity;
+import com.nd.analytics.model.entity.FirstOpenEntity;
 import com.nd.analytics.model.entity.LoginEntity;
 import com.nd.analytics.model.entity.PageViewEntity;
 import com.nd.analytics.model.entity.PurchaseEntity;
 import com.nd.analytics.model.entity.RegisterEntity;
+import com.nd.analytics.model.entity.SessionEndEntity;
+import com.nd.analytics.model.entity.SessionStartEntity;
 import com.nd.common.utils.AnaLogUtil;
 import com.nd.common.utils.ThreadUtils;
 import com.nd.common.utils.data.MD5;
@@ -340,6 +344,65 @@ public class AnalyticsCipherDataHelper extends SQLiteOpenHelper {
         db.execSQL(tableAnalyticsUnFinish);
     }
 
+    private static JSONObject toJson(String extraNew) {
+        try {
+            return new JSONObject(extraNew);
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    /**
+     * The entity of one stored row, with the per-type fields that addAnalyticsRecord put into
+     * target, end_time and extra_new. Null for an unknown event id.
+     */
+    private static BaseSingleEntity newEntity(String eventType, String target, long end, JSONObject json) {
+        switch (eventType) {
+            case "first_open":
+                return new FirstOpenEntity();
+            case "session_start":
+                return new SessionStartEntity();
+            case "session_end":
+                return new SessionEndEntity();
+            case "reg_user":
+                RegisterEntity reg = new RegisterEntity();
+                reg.setUserId(target);
+                reg.setSource(json.optString("source", ""));
+                return reg;
+            case "login_user":
+                LoginEntity login = new LoginEntity();
+                login.setUserId(target);
+                return login;
+            case "in_app_purchase":
+                PurchaseEntity purchase = new PurchaseEntity();
+                purchase.setOrderId(target);
+                purchase.setUserId(json.optString("userId", ""));
+                purchase.setPurchaseType(json.optString("purchaseType", ""));
+                purchase.setAmount(json.optString("amount", "0"));
+                return purchase;
+            case "page_view":
+                PageViewEntity page = new PageViewEntity();
+                page.setPageName(target);
+                page.setTimeStampEnd(end);
+                page.setDuration(json.optLong("duration", 0L));
+                return page;
+            case "advanced_event":
+                CustomEntity custom = new CustomEntity();
+                custom.setEventCode(target);
+                custom.setEventName(json.optString("eventName", ""));
+                return custom;
+            case "error":
+                ExceptionEntity exception = new ExceptionEntity();
+                exception.setFile(target);
+                exception.setErrorType(json.optInt("errorType", 2));
+                exception.setExternalSdkVersion(json.isNull("extSdk") ? null : json.optString("extSdk"));
+                exception.setLogLevel(json.optInt("logLevel", 0));
+                return exception;
+            default:
+                return null;
+        }
+    }
+
     /**
      * Both null and "" map to "", because the not-null columns cannot take null.
      */
@@ -388,23 +451,33 @@ public class AnalyticsCipherDataHelper extends SQLiteOpenHelper {
                 synchronized (AnalyticsCipherDataHelper.this) {
                     Cursor c = null;
                     try {
-                        // This returns at most the 20 oldest rows by id. Only columns 0 to 7 are
-                        // mapped onto the entity. extra_new is not read here.
+                        // This returns at most the 20 oldest rows by id. The typed entity is rebuilt
+                        // from event_id, target, end_time and the extra_new JSON that insert wrote.
                         c = getReadableDatabase().query(tableName, null, null, null, null, null, "id asc limit " + BATH_UPLOAD_LIMIT_COUNT);
 
                         final List<BaseSingleEntity> session = new ArrayList<BaseSingleEntity>();
                         if (c != null) {
                             while (c.moveToNext()) {
-                                BaseSingleEntity se = new BaseSingleEntity();
+                                JSONObject extraNew = toJson(c.getString(c.getColumnIndex(columns.get(8))));
+                                BaseSingleEntity se = newEntity(c.getString(c.getColumnIndex(columns.get(1))), c.getString(c.getColumnIndex(columns.get(3))), c.getLong(c.getColumnIndex(columns.get(6))), extraNew);
+                                if (se == null) {
+                                    continue;
+                                }
                                 se.setId(c.getInt(c.getColumnIndex("id")));
                                 se.setSessionId(c.getString(c.getColumnIndex(columns.get(0))));
                                 se.setEventId(c.getString(c.getColumnIndex(columns.get(1))));
                                 se.setIdentityCode(c.getString(c.getColumnIndex(columns.get(2))));
-                                se.setTarget(c.getString(c.getColumnIndex(columns.get(3))));
-                                se.setExtra(c.getString(c.getColumnIndex(columns.get(4))));
+                                se.setExtra(extraNew.optString("extra", "{}"));
+                                se.setExternalSdkSessionId(extraNew.isNull("extSid") ? null : extraNew.optString("extSid"));
                                 se.setTimestamp(c.getLong(c.getColumnIndex(columns.get(5))));
-                                se.setTimestampEnd(c.getLong(c.getColumnIndex(columns.get(6))));
-                                se.setCategory(c.getString(c.getColumnIndex(columns.get(7))));
+                                String category = c.getString(c.getColumnIndex(columns.get(7)));
+                                se.setCategory("null".equals(category) ? null : category);
+                                se.setAppId(ConstantParam.app_id);
+                                // As in AnalyticsDataHelper: rows saved before a session get the current one.
+                                if (TextUtils.isEmpty(se.getSessionId())) {
+                                    se.setSessionId(ConstantParam.sessionId);
+                                    se.setIdentityCode(ConstantParam.identityCode);
+                                }
                                 session.add(se);
                             }
                         }

@@ -146,7 +146,7 @@ public class SpSecuredModel
 	 */
 	private File getFile(Context context)
 	{
-		return FileUtils.getFile("/data/data/" + context.getPackageName() + "/files/" + fileName);
+		return FileUtils.getFile(context.getFilesDir(), fileName); // the same file writeFile opens
 	}
 
 	/**

@@ -30,7 +30,7 @@ import com.obdetix.sdk.share.SharePlatForm;
 import com.obdetix.sdk.utils.AndroidUtil;
 import com.obdetix.sdk.utils.Hashon;
 import com.obdetix.sdk.utils.PrivatePermissionUtils;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 import com.obdetix.sdk.utils.ReflectUtils;
 
 import java.util.ArrayList;

@@ -218,9 +218,9 @@ public class SDKFactory {
 
         XGInfo.loadFromLocalConfig(context);
         //获取assets里的版本
-        int assertBuildNumber = XGInfo.loadFromAssertGetBuildNumber(context);
+        String assertBuildNumber = XGInfo.loadFromAssertGetBuildNumber(context);
         //获取 配置文件里的build number
-        int configBuildNumber = XGInfo.getXGBuildNumber();
+        String configBuildNumber = XGInfo.getXGBuildNumber();
 
         // When the assets carry a newer build number than the config, the local copy is replaced
         // and the config is reloaded from the assets. This runs before decryption.

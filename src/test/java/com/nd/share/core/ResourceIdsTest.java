@@ -2,7 +2,6 @@ package com.nd.share.core;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 
@@ -10,11 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The ids pinned by the hand-written R resolve through the app's real resource table. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until XGApplication is in the build
 public class ResourceIdsTest {
     @Test
     public void pinnedIdsResolveThroughTheResourceTable() {

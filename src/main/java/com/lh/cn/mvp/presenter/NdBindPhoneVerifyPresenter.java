@@ -6,13 +6,19 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 
 import com.lh.cn.mvp.iview.IBindPhoneVerifyView;
+import com.lh.cn.mvp.model.NdBindPhoneBO;
+import com.lh.cn.mvp.view.DialogManager;
 import com.lh.cn.net.util.NDInputValidUtil;
 import com.lh.cn.net.util.NdToast;
 import com.lh.cn.net.util.NdValidUtil;
+import com.lh.cn.net.util.NdlhAPIHttpUtil;
 import com.lh.cn.r.SdkR;
 
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * It shares the countdown and masking logic with NdBindPhonePresenter. Its doConfirm checks only
@@ -87,6 +93,25 @@ public class NdBindPhoneVerifyPresenter {
 	public void sendVeryfyCode() {
 		mIBindPhoneView.setSendBtn(false);
 		mIBindPhoneView.showLoading();
+		NdBindPhoneBO.sendVeryfyCode(mIBindPhoneView.getActivityContext(), mIBindPhoneView.getMobileNo(), new NdlhAPIHttpUtil.CallBack() {
+			@Override
+			public void onNet(int code, String data) {
+				mIBindPhoneView.hideLoading();
+				try {
+					JSONObject jsObj = new JSONObject(data);
+					if (jsObj.optInt("result", -1) == 1) {
+						NdToast.showToast(mIBindPhoneView.getActivityContext(), SdkR.string.nd_send_success);
+						startSendTimer();
+					} else {
+						NdToast.showToast(mIBindPhoneView.getActivityContext(), jsObj.optString("msg", ""));
+						mIBindPhoneView.setSendBtn(true);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					mIBindPhoneView.setSendBtn(true);
+				}
+			}
+		});
 	}
 
 	private void startSendTimer() {
@@ -146,7 +171,28 @@ public class NdBindPhoneVerifyPresenter {
 		} else {
 			mIBindPhoneView.setConfirmBtn(false);
 			mIBindPhoneView.showLoading();
-
+			NdBindPhoneBO.verifyBindPhone(mIBindPhoneView.getActivityContext(), mIBindPhoneView.getMobileNo(), verifyCode, userName, new NdlhAPIHttpUtil.CallBack() {
+				@Override
+				public void onNet(int code, String data) {
+					mIBindPhoneView.hideLoading();
+					mIBindPhoneView.setConfirmBtn(true);
+					try {
+						JSONObject jsObj = new JSONObject(data);
+						if (jsObj.optInt("result", -1) == 1) {
+							NdToast.showToast(mIBindPhoneView.getActivityContext(), SdkR.string.nduni_verify_phone_number_success);
+							// Verified: the bound-phone page under this dialog is done too.
+							DialogManager.clear();
+							if (mIBindPhoneView.getNdlhUiCallback() != null) {
+								mIBindPhoneView.getNdlhUiCallback().callback(2, data);
+							}
+						} else {
+							NdToast.showToast(mIBindPhoneView.getActivityContext(), jsObj.optString("msg", ""));
+						}
+					} catch (JSONException e) {
+						NdToast.showToast(mIBindPhoneView.getActivityContext(), SdkR.string.nduni_verify_phone_number_fail);
+					}
+				}
+			});
 		}
 	}
 	

@@ -126,6 +126,22 @@ public class NdBindXGAccountPresenter implements INdBindXGAccountPresenter {
 		};
 	}
 
+	/**
+	 * The bind page: the application meta-data LH_BIND_XG_ACCOUNT_URL when set (it points a test
+	 * run at the stand-in server), else the page of the account service.
+	 */
+	private String bindPageUrl() {
+		try {
+			android.os.Bundle meta = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(),
+					android.content.pm.PackageManager.GET_META_DATA).metaData;
+			if (meta != null && meta.getString("LH_BIND_XG_ACCOUNT_URL") != null) {
+				return meta.getString("LH_BIND_XG_ACCOUNT_URL");
+			}
+		} catch (Exception e) {
+		}
+		return "https://bind.example/account/index.html";
+	}
+
 	@Override
 	public void loadPage(String regChannel, String appId, String accountId, String channel) {
 		String deviceId = PhoneUtils.getDeviceId( mContext );
@@ -143,7 +159,7 @@ public class NdBindXGAccountPresenter implements INdBindXGAccountPresenter {
 		String sign = Md5.getMD5(sKey).toLowerCase();
 
 		// 拼接地址
-		String url = "https://bind.example/account/index.html"
+		String url = bindPageUrl()
 				+ "?regChannel=" + URLEncoder.encode((TextUtils.isEmpty(regChannel) ? "" : regChannel))
 				+ "&appId=" + URLEncoder.encode(TextUtils.isEmpty(appId) ? "0" : appId)
 				+ "&accountId=" + URLEncoder.encode((TextUtils.isEmpty(accountId) ? "0" : accountId))

@@ -7,13 +7,19 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.lh.cn.mvp.iview.IUnBindPhoneVerifyView;
+import com.lh.cn.mvp.model.NdBindPhoneBO;
+import com.lh.cn.mvp.view.DialogManager;
 import com.lh.cn.net.util.NDInputValidUtil;
 import com.lh.cn.net.util.NdToast;
 import com.lh.cn.net.util.NdValidUtil;
+import com.lh.cn.net.util.NdlhAPIHttpUtil;
 import com.lh.cn.r.SdkR;
 
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class NdUnBindPhonePresenter {
     /**
@@ -79,8 +85,8 @@ public class NdUnBindPhonePresenter {
      * Fields are checked in order, and only the first failing field gets a toast and an invalid
      * mark. When all checks pass, the confirm button is disabled and loading is shown.
      */
-    public void doConfirm(String accountId, String prepareId, int nextBty, boolean isNormalLogin) {
-        String mobileNo = mIBindPhoneView.getMobileNo();
+    public void doConfirm(String tips, String activityExtra, int userActivityStatus, boolean isActivityState) {
+        final String mobileNo = mIBindPhoneView.getMobileNo();
         String verifyCode = mIBindPhoneView.getVerifyCode();
         EditText vInvalid = null;
         int myMsg = -1;
@@ -97,6 +103,32 @@ public class NdUnBindPhonePresenter {
         } else {
             mIBindPhoneView.setConfirmBtn(false);
             mIBindPhoneView.showLoading();
+            NdBindPhoneBO.unBindPhone(mIBindPhoneView.getActivityContext(), mobileNo, verifyCode, new NdlhAPIHttpUtil.CallBack() {
+                @Override
+                public void onNet(int code, String data) {
+                    mIBindPhoneView.hideLoading();
+                    mIBindPhoneView.setConfirmBtn(true);
+                    try {
+                        JSONObject jsObj = new JSONObject(data);
+                        if (jsObj.optInt("result", -1) == 1) {
+                            NdToast.showToast(mIBindPhoneView.getActivityContext(), SdkR.string.nduni_un_bind_success);
+                            // Unbound: the bound-phone page under this dialog shows a phone no longer bound.
+                            DialogManager.clear();
+                            JSONObject result = new JSONObject();
+                            result.put("code", "1");
+                            result.put("isbind", "0");
+                            result.put("number", formatPhone(mobileNo));
+                            if (mIBindPhoneView.getNdlhUiCallback() != null) {
+                                mIBindPhoneView.getNdlhUiCallback().callback(3, result.toString());
+                            }
+                        } else {
+                            NdToast.showToast(mIBindPhoneView.getActivityContext(), jsObj.optString("msg", ""));
+                        }
+                    } catch (JSONException e) {
+                        NdToast.showToast(mIBindPhoneView.getActivityContext(), SdkR.string.nduni_un_bind_faild);
+                    }
+                }
+            });
             return;
         }
         NdToast.showToast(mIBindPhoneView.getActivityContext(), myMsg);
@@ -188,5 +220,24 @@ public class NdUnBindPhonePresenter {
     public void sendVeryfyCode() {
         mIBindPhoneView.setSendBtn(false);
         mIBindPhoneView.showLoading();
+        NdBindPhoneBO.sendVeryfyCode(mIBindPhoneView.getActivityContext(), mIBindPhoneView.getMobileNo(), new NdlhAPIHttpUtil.CallBack() {
+            @Override
+            public void onNet(int code, String data) {
+                mIBindPhoneView.hideLoading();
+                try {
+                    JSONObject jsObj = new JSONObject(data);
+                    if (jsObj.optInt("result", -1) == 1) {
+                        NdToast.showToast(mIBindPhoneView.getActivityContext(), SdkR.string.nd_send_success);
+                        startSendTimer();
+                    } else {
+                        NdToast.showToast(mIBindPhoneView.getActivityContext(), jsObj.optString("msg", ""));
+                        mIBindPhoneView.setSendBtn(true);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    mIBindPhoneView.setSendBtn(true);
+                }
+            }
+        });
     }
 }

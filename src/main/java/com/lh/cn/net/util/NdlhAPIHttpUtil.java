@@ -32,7 +32,7 @@ public class NdlhAPIHttpUtil extends Thread{
         String url = "";
         if (TextUtils.isEmpty(res)) {
             url = "";
-        } else if (res.startsWith("192.")) {
+        } else if (res.startsWith("192.") || res.startsWith("127.")) {
             url = "http://" + res;
         }else {
             if(res.equalsIgnoreCase("m.service-host.example")){

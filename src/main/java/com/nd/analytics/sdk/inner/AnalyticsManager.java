@@ -19,6 +19,7 @@ public class AnalyticsManager {
 	private static final String TAG = "NdAnalytics";
 
 	private static String url = "https://api-sta.analytics.example/v3/";
+	private static String urlSetting;//manifest meta-data ND_ANALY_URL: when set, it replaces the env's address
 
 	private static boolean inited;
 	private static boolean check;//配置项是否满足上报数据的要求
@@ -47,6 +48,9 @@ public class AnalyticsManager {
 			default:
 				url = "https://api-sta.analytics.example/v3/";
 				break;
+		}
+		if (!TextUtils.isEmpty(urlSetting)) {
+			url = urlSetting;
 		}
 		String appId = config.getAppId();
 		if(!TextUtils.isEmpty(appId)){
@@ -166,6 +170,7 @@ public class AnalyticsManager {
 	private static void checkManifest(Context context) {
 		// Stops at the first missing value with check false, so the values after it keep whatever
 		// they held before.
+		urlSetting = TelephoneUtil.getAppMetaData(context, "ND_ANALY_URL");
 		ConstantParam.app_id = TelephoneUtil.getAppMetaData(context, "ND_ANALY_APPID");
 		if (TextUtils.isEmpty(ConstantParam.app_id)) {
 			AnaLogUtil.e(context, TAG, "You do not configure parameters：appId");
@@ -200,7 +205,7 @@ public class AnalyticsManager {
 	}
 
 	public static void purchaseEvent(Context context, String tradeId, String regId, String currencyAmount, String currencyType, String virtualCurrencyAmount, String paymentType, String iapId) {
-		EventManager.getInstance().purchase(context, regId, tradeId, currencyAmount, currencyType, virtualCurrencyAmount, paymentType, iapId);
+		EventManager.getInstance().purchase(context, tradeId, regId, currencyAmount, currencyType, virtualCurrencyAmount, paymentType, iapId);
 	}
 
 	public static void registerEvent(Context context, String regId, int registerSource, String eventType, String resp, String agrs) {

@@ -16,8 +16,8 @@ import com.obdetix.sdk.utils.SdkPreference;
 import org.json.JSONObject;
 
 /**
- * Holds the bean from the last forgetPwd call, so the async response fills email and phone into
- * that same object.
+ * Holds the bean from the last forgetPwd call, so the async response fills email, phone and
+ * their display form into that same object.
  */
 public class ForgetPasswordModel implements IForgetPasswordModel {
     private ForgetpwdBean mForgetpwdBean;
@@ -37,7 +37,7 @@ public class ForgetPasswordModel implements IForgetPasswordModel {
         AndroidUtil.hideKeyBoard(activity);
         // Check whether there is an account information
         if (TextUtils.isEmpty(forgetpwdBean.getPassportId()) && (forgetpwdBean.getToken() == null || forgetpwdBean.getToken().isEmpty())) {
-            CommonMethod.runOnUiToast(activity, "账户不能为空", Toast.LENGTH_SHORT);
+            iForgetPwdResult.onFailure(8, "账户不能为空");
             return;
         }
         // Trigger action request
@@ -56,10 +56,11 @@ public class ForgetPasswordModel implements IForgetPasswordModel {
                 ForgetPasswordResult forgetPasswordResult = new ForgetPasswordResult();
                 forgetPasswordResult.fromJSON(result);
                 if (forgetPasswordResult.getReturnCode() == 1) {
-                    // Email and phone from the server overwrite the bean's values, and the same
+                    // Email, phone and display form from the server overwrite the bean's values, and the same
                     // bean is then returned with type 7.
                     mForgetpwdBean.setEmail(forgetPasswordResult.getEmail());
                     mForgetpwdBean.setPhoneNumber(forgetPasswordResult.getPhone());
+                    mForgetpwdBean.setPassportDisplay(forgetPasswordResult.getPassportDisplay());
                     iForgetPwdResult.onSuccess(7, mForgetpwdBean);
                 } else {
                     iForgetPwdResult.onFailure(8, forgetPasswordResult.getMsg());

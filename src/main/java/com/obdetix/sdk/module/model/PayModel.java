@@ -13,7 +13,7 @@ import com.obdetix.sdk.module.pay.QQPayCall;
 import com.obdetix.sdk.module.pay.WXPayCall;
 import com.obdetix.sdk.module.pay.WXScanPayCall;
 import com.obdetix.sdk.module.pay.WechatPayUtil;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

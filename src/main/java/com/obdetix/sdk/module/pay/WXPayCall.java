@@ -21,7 +21,7 @@ import com.obdetix.sdk.module.model.IWXPayResult;
 import com.obdetix.sdk.module.model.WXPayModel;
 import com.obdetix.sdk.utils.CommonMethod;
 import com.obdetix.sdk.utils.DialogUtil;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,7 +15,7 @@ import com.obdetix.sdk.config.GameAccount;
 import com.obdetix.sdk.module.model.IWXPayResult;
 import com.obdetix.sdk.module.model.WXPayModel;
 import com.obdetix.sdk.utils.DialogUtil;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 
 public class WXScanPayCall extends Activity{
 	private String orderId;

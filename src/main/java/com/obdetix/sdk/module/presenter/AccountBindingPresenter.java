@@ -98,7 +98,7 @@ public class AccountBindingPresenter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mAccountBindingView.onSuccess(code, msg);
+                        mAccountBindingView.onSuccess(code, ext);
                     }
                 });
             }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdetix.sdk.config.KSGameSdk;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 
 /*
  * Private url helper

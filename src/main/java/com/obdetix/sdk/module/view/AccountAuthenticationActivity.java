@@ -21,7 +21,7 @@ import com.obdetix.sdk.report.HttpReport;
 import com.obdetix.sdk.utils.AndroidUtil;
 import com.obdetix.sdk.utils.CommonMethod;
 import com.obdetix.sdk.utils.IdcardUtil;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 
 /**
  * Activity - 账号实名认证
@@ -63,6 +63,7 @@ public class AccountAuthenticationActivity extends BaseActivity implements IAcco
     private boolean isAuthSuccess = false;
     //是否显示认证欢迎页
     private boolean isShowWelComeVIew;
+    private boolean fromViewType110 = false;
 
     private AccountAuthenticationPresenter mAccountAuthenticationPresenter;
     private AuthBean mAuthBean;
@@ -142,9 +143,10 @@ public class AccountAuthenticationActivity extends BaseActivity implements IAcco
 
     @Override
     protected void choicView() {
-        // View type 110 is consumed once. It is reset to 0 here, and the back icon is shown only
-        // for that entry.
+        // View type 110 is consumed once: it is reset to 0 here and kept in fromViewType110 for the
+        // back button, and the back icon is shown only for that entry.
         if (ViewType.getViewType() == 110) {
+            fromViewType110 = true;
             ViewType.setViewType(0);
             leftImageView.setVisibility(View.VISIBLE);
         }
@@ -225,7 +227,7 @@ public class AccountAuthenticationActivity extends BaseActivity implements IAcco
             HttpReport.logstatDataReport("idAuth/closeIdAuth");
             // With view type 110, back first closes a visible result panel and returns to the
             // form. Only when the form is showing does it leave.
-            if (ViewType.getViewType() == 110) {
+            if (fromViewType110) {
                 if (ks_account_confirm_result_relative.getVisibility() == View.VISIBLE) {
                     ks_account_confirm_relative.setVisibility(View.VISIBLE);
                     ks_account_confirm_result_relative.setVisibility(View.GONE);

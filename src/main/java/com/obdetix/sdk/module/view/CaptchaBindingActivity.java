@@ -25,7 +25,7 @@ import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 import com.obdetix.sdk.module.presenter.AccountBindingPresenter;
 import com.obdetix.sdk.utils.AndroidUtil;
 import com.obdetix.sdk.utils.CommonMethod;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 import com.obdetix.sdk.utils.SdkPreference;
 import com.obdetix.sdk.utils.StringUtil;
 
@@ -191,8 +191,11 @@ public class CaptchaBindingActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onSuccess(int status, String message) {
-        // Only status 25 is acted on. Any other success status leaves the screen unchanged.
-        if (status == 25) {
+        // Status 36 carries the refreshed captcha JSON; 25 is a binding. Any other success status
+        // leaves the screen unchanged.
+        if (status == 36) {
+            updateLoginCaptcha(message);
+        } else if (status == 25) {
             relativeLayout_login.setVisibility(View.GONE);
             ks_binding_success_relative.setVisibility(View.VISIBLE);
             if(TextUtils.isEmpty(accountNumber)){

@@ -19,10 +19,11 @@ import com.obdetix.sdk.module.bean.PassportLoginBean;
 import com.obdetix.sdk.module.bean.SaveAccount;
 import com.obdetix.sdk.module.bean.SwitchOtherAccount;
 import com.obdetix.sdk.module.bean.UpdateCaptchaBean;
+import com.obdetix.sdk.module.dataresult.ActionCallback;
 import com.obdetix.sdk.module.presenter.PassportLoginPresenter;
 import com.obdetix.sdk.utils.AndroidUtil;
 import com.obdetix.sdk.utils.CommonMethod;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 import com.obdetix.sdk.utils.StringUtil;
 
 import org.json.JSONException;
@@ -153,11 +154,12 @@ public class CaptchaLoginActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onSuccess(int status, String otherData, String passportId, String message) {
         switch (status){
-            // Starts SwitchAccountActivity with otherData as its "account" extra before closing
-            // the registered activities.
+            // Starts SwitchAccountActivity with otherData as its "account" extra, closes the
+            // registered activities and tells the game of the login.
             case 1:
                 AndroidUtil.intent(this, SwitchAccountActivity.class, "account", otherData);
                 SdkApplication.killActivity();
+                ActionCallback.sendCallback();
                 break;
             // Here the refreshed captcha JSON arrives in message, not in data as in onFailure.
             // Other success statuses are ignored.

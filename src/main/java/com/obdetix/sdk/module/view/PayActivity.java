@@ -13,7 +13,7 @@ import com.obdetix.sdk.module.pay.PayRequest;
 import com.obdetix.sdk.module.presenter.PayPresenter;
 import com.obdetix.sdk.report.HttpReport;
 import com.obdetix.sdk.utils.CommonMethod;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 
 /**
  * Pay screen. It shows the pending PayRequest and one button per payment channel enabled in

@@ -20,7 +20,7 @@ import com.obdetix.sdk.module.presenter.PhoneBindingPresenter;
 import com.obdetix.sdk.report.HttpReport;
 import com.obdetix.sdk.utils.AndroidUtil;
 import com.obdetix.sdk.utils.CommonMethod;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 
 import java.lang.ref.SoftReference;
 

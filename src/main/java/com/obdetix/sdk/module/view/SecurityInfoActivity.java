@@ -12,7 +12,7 @@ import com.obdetix.sdk.module.dataresult.ViewType;
 import com.obdetix.sdk.report.HttpReport;
 import com.obdetix.sdk.utils.AndroidUtil;
 import com.obdetix.sdk.utils.CommonMethod;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 
 import org.json.JSONObject;
 

@@ -25,7 +25,7 @@ import com.obdetix.sdk.module.presenter.PrivateUrlHelper;
 import com.obdetix.sdk.report.HttpReport;
 import com.obdetix.sdk.utils.AndroidUtil;
 import com.obdetix.sdk.utils.CommonMethod;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 import com.obdetix.sdk.utils.SdkPreference;
 import com.syverio.client.api.utils.XGLog;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obdetix.sdk.module.dataresult.KingSoftAccount;
 import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 import com.obdetix.sdk.utils.AndroidUtil;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 
 /**
  * Prompt shown to a tourist account asking for real-name verification. Its three buttons start

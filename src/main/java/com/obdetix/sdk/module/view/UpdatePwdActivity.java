@@ -26,7 +26,7 @@ import com.obdetix.sdk.module.dataresult.ViewType;
 import com.obdetix.sdk.module.presenter.ForgetPasswordPresenter;
 import com.obdetix.sdk.utils.AndroidUtil;
 import com.obdetix.sdk.utils.CommonMethod;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 import com.obdetix.sdk.utils.SdkPreference;
 import com.obdetix.sdk.utils.StringUtil;
 

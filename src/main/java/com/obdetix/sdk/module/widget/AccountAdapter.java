@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obdetix.sdk.module.database.DBManager;
 import com.obdetix.sdk.module.view.IShowWheel;
 import com.obdetix.sdk.report.HttpReport;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.obdetix.sdk.module.bean.HistoryInfo;
 import com.obdetix.sdk.module.database.HistoryAccountManager;
 import com.obdetix.sdk.module.view.PassportLoginActivity;
 import com.obdetix.sdk.report.HttpReport;
-import com.obdetix.sdk.utils.RUtil;
+import com.syverio.client.core.utils.RUtil;
 
 import java.util.ArrayList;
 import java.util.List;

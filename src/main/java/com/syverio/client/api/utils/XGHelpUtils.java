@@ -299,7 +299,7 @@ public class XGHelpUtils {
 	public static boolean isNum(String number) {
 		if (number == null || "".equals(number))
 			return false;
-		String check = "^[0-9]+(.[0-9]*)?$";
+		String check = "^[0-9]+$";
 		return number.matches(check);
 	}
 

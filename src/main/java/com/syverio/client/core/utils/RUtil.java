@@ -32,4 +32,16 @@ public class RUtil {
         return getResIdentifier(context, name, "layout");
     }
 
+    public static int getStyle(Context context, String name) {
+        return getResIdentifier(context, name, "style");
+    }
+
+    public static int getColor(Context context, String name) {
+        return getResIdentifier(context, name, "color");
+    }
+
+    public static int getAnim(Context context, String name) {
+        return getResIdentifier(context, name, "anim");
+    }
+
 }

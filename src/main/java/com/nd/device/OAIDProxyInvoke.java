@@ -1,4 +1,4 @@
-package com.nd.common.utils.device;
+package com.nd.device;
 
 import android.text.TextUtils;
 

@@ -1,0 +1,29 @@
+package com.lh.cn.mvp.iview;
+
+import android.widget.EditText;
+
+import com.lh.cn.NdlhUiCallback;
+
+public interface IBindPhoneVerifyView extends IBaseView {
+    EditText getEtMobileNo();
+
+    EditText getEtVerifyCode();
+
+    String getMobileNo();
+
+    String getVerifyCode();
+
+    void setConfirmBtn(Boolean isEnable);
+
+    void setSendBtn(Boolean isEnable);
+
+    void setSendBtnStyle(int resId);
+
+    void setSendBtnBackground(int resId);
+
+    void setSendBtnText(String text);
+
+    NdlhUiCallback getNdlhUiCallback();
+
+    void onBack();
+}

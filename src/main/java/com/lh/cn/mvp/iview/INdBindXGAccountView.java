@@ -1,0 +1,7 @@
+package com.lh.cn.mvp.iview;
+
+import android.webkit.WebView;
+
+public interface INdBindXGAccountView extends IBaseView {
+    WebView getWebView();
+}

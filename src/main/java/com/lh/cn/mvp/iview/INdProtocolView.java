@@ -1,0 +1,4 @@
+package com.lh.cn.mvp.iview;
+
+public interface INdProtocolView extends IBaseView {
+}

@@ -1,0 +1,5 @@
+package com.nd.sdkstuff;
+
+public interface ILogoutListener {
+    void onLogout(Object... msgs);
+}

@@ -1,0 +1,5 @@
+package com.nd.sdkstuff;
+
+public interface IOnSdkExitListener {
+    void onNdSdkExit(int code, String msg);
+}

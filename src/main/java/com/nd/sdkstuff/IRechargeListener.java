@@ -1,0 +1,5 @@
+package com.nd.sdkstuff;
+
+public interface IRechargeListener {
+    void onRecharge(int code, String message);
+}

@@ -1,0 +1,5 @@
+package com.obdetix.sdk.log;
+
+public enum LogType {
+    DEBUG, ERROR, INFO, WARN
+}

@@ -1,0 +1,7 @@
+package com.syverio.client.api.entity;
+
+/**
+ * 绑定手机的请求信息
+ */
+public class BindMobileInfo {
+}

@@ -1,0 +1,7 @@
+package com.syverio.client.api.entity;
+
+/**
+ * 推送消息
+ */
+public class PushInfo {
+}

@@ -1,0 +1,167 @@
+package com.nd.mycs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.nd.common.AppPreferences;
+import com.nd.common.ResUtil;
+import com.nd.states.StateMachineMgr;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Start-up helpers shared by the shell tests and the start command (StartApp). */
+final class ShellRun {
+    /** The last started MainActivity's controller (pause, resume, stop). */
+    static org.robolectric.android.controller.ActivityController<MainActivity> controller;
+
+    private ShellRun() {
+    }
+
+    /** Clears what a previous run in this JVM left in the app's singletons, then starts MainActivity. */
+    static MainActivity start(boolean agreed) throws Exception {
+        return start(agreed, null);
+    }
+
+    /** channel: the XG channel this build runs as (null: the packaged one). */
+    static MainActivity start(boolean agreed, String channel) throws Exception {
+        standin.StandInServer.start();
+        for (String f : new String[]{"com.nd.states.StateMachineMgr", "com.nd.common.LoadingSplash",
+                "com.nd.common.QuitGameDialog", "com.nd.common.DownloadProgressDialog"}) {
+            java.lang.reflect.Field field = Class.forName(f).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        AppPreferences.destroy();
+        SdkModel.clearLoginRet();
+        AppDbBean.setAppBinVer("0.0.0.0");
+        AppDbBean.setForceUpgrade(false);
+        AppDbBean.setDownloadUrl("");
+        MainActivity.sGameReviewMode = false;
+        if (agreed) {
+            AppPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setAgreeUserAgreement(true);
+            AppPreferences.destroy();
+        }
+        if (channel != null) {
+            com.syverio.client.api.utils.XGInfo.setChannelId(channel);
+        }
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Runs the UI thread until the condition holds (the start-up uses worker threads). */
+    static void settle(BooleanSupplier until) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (until.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    static void settleState(int state) throws InterruptedException {
+        settle(() -> StateMachineMgr.getInstance().getCurrentState() == state);
+    }
+
+    static Dialog top() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static View view(Dialog d, String id) {
+        return d.findViewById(ResUtil.getId(id));
+    }
+
+    /** POSTs a form to the stand-in server's shell paths (see ShellPaths). */
+    static void publish(String form) throws Exception {
+        standin.StandInServer.start();
+        HttpURLConnection c = (HttpURLConnection) new URL(standin.StandInServer.BASE + "/az/publish").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(c.getResponseCode() == 200);
+        c.disconnect();
+    }
+
+    static EgretNativeAndroid engine() {
+        List<EgretNativeAndroid> all = EgretNativeAndroid.created();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Starts an agreed install whose version is current, up to the game with its JS running. */
+    static EgretNativeAndroid startGame() throws Exception {
+        publish("channel=default&appbin=1.0.0");
+        int engines = EgretNativeAndroid.created().size();
+        start(true);
+        settle(() -> EgretNativeAndroid.created().size() == engines + 1 && engine().getRootFrameLayout() != null);
+        engine().deliver("@onState", "{\"state\":\"running\"}");
+        return engine();
+    }
+
+    /** What the game's JS sends for module.method(args): a function is given as its callback name "cb:<name>". */
+    static void call(String module, String method, Object... args) throws Exception {
+        org.json.JSONArray params = new org.json.JSONArray();
+        for (int i = 0; i < args.length; i++) {
+            Object v = args[i];
+            int type = v instanceof Number ? 2 : v instanceof Boolean ? 3 : v instanceof org.json.JSONObject ? 5
+                    : v instanceof org.json.JSONArray ? 6 : String.valueOf(v).startsWith("cb:") ? 4 : 1;
+            params.put(new org.json.JSONObject().put("type", type).put("name", "1_a" + i)
+                    .put("value", type == 4 ? String.valueOf(v).substring(3) : v));
+        }
+        engine().deliver("NdJsBridge.callNative", new org.json.JSONObject().put("id", 1).put("module", module)
+                .put("method", method).put("parameters", params).toString());
+        settle(() -> true);
+    }
+
+    /** The values sent to the game over NdJsBridge.callJS so far, oldest first. */
+    static List<String> toGame() {
+        List<String> out = new java.util.ArrayList<>();
+        for (String[] s : engine().sent()) {
+            if (s[0].equals("NdJsBridge.callJS")) {
+                out.add(s[1]);
+            }
+        }
+        return out;
+    }
+
+    /** True when the action asked to end the process (System.exit), which is refused here. */
+    @SuppressWarnings("removal")
+    static boolean exits(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        boolean[] asked = {false};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                asked[0] = true;
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            // the refused exit
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return asked[0];
+    }
+}
