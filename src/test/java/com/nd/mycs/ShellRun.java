@@ -27,6 +27,9 @@ final class ShellRun {
     /** The last started MainActivity's controller (pause, resume, stop). */
     static org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
+    /** The channel the build loaded at process start, put back after a run that changed it. */
+    static String packagedChannel;
+
     private ShellRun() {
     }
 
@@ -54,9 +57,10 @@ final class ShellRun {
             AppPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setAgreeUserAgreement(true);
             AppPreferences.destroy();
         }
-        if (channel != null) {
-            com.syverio.client.api.utils.XGInfo.setChannelId(channel);
+        if (packagedChannel == null) {
+            packagedChannel = com.syverio.client.api.utils.XGInfo.getChannelId();
         }
+        com.syverio.client.api.utils.XGInfo.setChannelId(channel != null ? channel : packagedChannel);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller.get();
     }

@@ -47,6 +47,13 @@ import java.nio.file.Files;
 /** Issue 4, jobs 1-3: MainActivity's start-up states as a fresh install meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
+    @org.junit.After
+    public void packagedChannel() {
+        if (ShellRun.packagedChannel != null) {
+            com.syverio.client.api.utils.XGInfo.setChannelId(ShellRun.packagedChannel);
+        }
+    }
+
 
     private static String text(Dialog d, String id) {
         return ((TextView) view(d, id)).getText().toString();

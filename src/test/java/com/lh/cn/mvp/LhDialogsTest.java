@@ -3,75 +3,211 @@ package com.lh.cn.mvp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lh.cn.NdlhAPI;
+import com.lh.cn.NdlhAPICreator;
+import com.lh.cn.NdlhAPICreatorbase;
 import com.lh.cn.NdlhUi;
 import com.lh.cn.mvp.model.INdProtocolCallback;
+import com.lh.cn.mvp.view.DialogManager;
+import com.lh.cn.mvp.view.NdBindPhoneDialog;
 import com.lh.cn.mvp.view.NdJavaScriptInterface;
 import com.lh.cn.mvp.view.NdProcotolDialog;
+import com.lh.cn.mvp.view.NdShareDialog;
 import com.lh.cn.mvp.view.NdWebViewDialog;
+import com.lh.cn.net.Constant;
 import com.lh.cn.net.ConstantParam;
+import com.lh.cn.permission.NdPermission;
+import com.lh.cn.permission.PermissionActivity;
 import com.lh.cn.r.SdkR;
 import com.nd.common.utils.SPSecuredUtils;
+import com.nd.share.core.IShare;
+import com.nd.share.core.ShareCallback;
+import com.nd.share.core.entity.Share;
+import com.nd.share.core.manager.ShareSdk;
+import com.nd.share.core.mode.ShareConfig;
+import com.syverio.client.api.SDKFactory;
+import com.syverio.client.inner.XGChannel;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.LhDialogPaths;
 import standin.StandInServer;
 
-/** The LH SDK's dialogs, each opened from NdlhUi's public calls, against the stand-in server. */
+/** Issue 10: the LH SDK's dialogs, opened from NdlhAPI's message ids where the SDK offers them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LhDialogsTest {
-    private Activity activity;
+    /** The XG channel under the facade: init succeeds and the player logs in as asked. */
+    static class Channel extends XGChannel {
+        String auth;
+
+        @Override public String getChannelId() { return "lhui"; }
+        @Override public void onCreate(Activity a) { mUserCallBack.onInitSuccess(1, "ok", ""); }
+        @Override public void login(Activity a, String p) { mUserCallBack.onLoginSuccess(200, auth); }
+    }
+
+    /** The game's callback: OnExtraData as "code msg", the rest by name. */
+    class Game implements NdlhAPI.CallBack {
+        public void OnInitResult(int c, String m) { results.add("init " + c); }
+        public void OnLogin(int c, String m, String id, String name, String token, String secret) { results.add("login " + c); }
+        public void OnLogout(int c, String m) { }
+        public void OnRecharge(int c, String m) { }
+        public void OnExit(int c, String m) { }
+        public void OnExtraData(int c, String m) { results.add(c + " " + m); }
+    }
+
+    /** A share platform that records what reaches it; two classes so the picked platform shows. */
+    public static class QqShare implements IShare {
+        public void init(Context ctx) { }
+        public void onActivityResult(Activity a, int req, int res, Intent data) { }
+        public void onPause(Activity a) { }
+        public void onResume(Activity a) { }
+        public void onStart(Activity a) { }
+        public void onStop(Activity a) { }
+        public void shareImage(Context c, Bitmap b, ShareCallback cb) { shared.add(getClass().getSimpleName() + " " + b); }
+        public void shareImage(Context c, Uri u, ShareCallback cb) { }
+        public void shareText(Context c, String text, ShareCallback cb) { }
+        public void shareURL(Context c, String title, String url, Bitmap thumb, String summary, ShareCallback cb) { }
+        public void shareURL(Context c, String title, String url, Uri image, String summary, ShareCallback cb) { }
+    }
+
+    public static class WeiboShare extends QqShare {
+    }
+
+    static final List<String> shared = new ArrayList<>();
+    private final Channel channel = new Channel();
+    private final List<XGChannel> loaded = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
+    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
+        resetStatics();
+        loaded.addAll(SDKFactory.getSDKs());
+        SDKFactory.getSDKs().clear();
+        SDKFactory.getSDKs().add(channel);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         NdlhUi.init(activity, "");
-        NdlhUi.setServerApiHost(StandInServer.BASE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DialogManager.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        resetStatics();
+        SDKFactory.getSDKs().clear();
+        SDKFactory.getSDKs().addAll(loaded);
+        set(Class.forName("com.nd.share.core.manager.ShareManager"), "instance", null);
+        set(ShareSdk.class, "configRead", false);
+    }
+
+    /** One SDK session and one dialog pool per process: clear what a test left (dialogs of a finished test are only dropped). */
+    private static void resetStatics() throws Exception {
+        while (DialogManager.getCurrent() != null) {
+            DialogManager.remove(DialogManager.getCurrent());
+        }
+        set(NdlhAPICreatorbase.class, "s_NdlhAPIXML", null);
+        set(NdlhAPICreatorbase.class, "s_login", false);
+        set(NdlhAPICreatorbase.class, "s_accountid", "");
+        set(NdlhAPICreator.class, "s_init", false);
+        set(NdlhAPI.class, "s_channelSdk", null);
+        NdlhAPI.LoginType = NdlhAPI.LOGIN_NORMAL;
+        Constant.API_HOST = "";
+    }
+
+    private static void set(Class<?> c, String name, Object v) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, v);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private String find(String prefix) {
+        for (String s : results) {
+            if (s.startsWith(prefix)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Initialises the SDK and logs the player in (statements already agreed), as the app does. */
+    private String login(String auth) throws Exception {
+        for (String action : new String[]{"init", "login"}) {
+            SPSecuredUtils.putBoolean(activity, "sp_permission_list", action, true);
+        }
+        channel.auth = auth;
+        NdlhAPI.InitAPI(activity, new Game());
+        waitFor(() -> find("init") != null);
+        NdlhAPI.Login();
+        waitFor(() -> find("login") != null);
+        assertEquals("login 1", find("login"));
+        results.clear();
+        Field id = NdlhAPICreatorbase.class.getDeclaredField("s_accountid");
+        id.setAccessible(true);
+        return (String) id.get(null);
     }
 
     private String toast() {
@@ -87,20 +223,15 @@ public class LhDialogsTest {
         ((EditText) d.findViewById(id)).setText(text);
     }
 
-    private Handler recorder() {
-        return new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                results.add(msg.getData().getInt(NdlhUi.ND_LH_API_CALLBACK_PARAM_CODE) + " "
-                        + msg.getData().getString(NdlhUi.ND_LH_API_CALLBACK_PARAM_MESSAGE));
-            }
-        };
+    private Dialog waitDialog(Class<?> type) throws InterruptedException {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
-    /** Opens the bind dialog for the account, sends a code to the phone and confirms it. */
-    private Dialog sendCode(String account, String mobile) throws InterruptedException {
-        NdlhUi.openBindMobileThirdPlatform(activity, recorder(), "1057", account, "app1", "sess", "name");
-        Dialog d = ShadowDialog.getLatestDialog();
+    /** Opens the bind dialog through the SDK's message and sends a code to the phone. */
+    private Dialog sendCode(String mobile) throws InterruptedException {
+        NdlhAPI.SendMessage("MSG_ID_OPEN_BIND_MOBILE_THIRD_PLATFORM", "");
+        Dialog d = waitDialog(NdBindPhoneDialog.class);
         type(d, SdkR.id.nd_et_mobile_no, mobile);
         d.findViewById(SdkR.id.nd_btn_send).performClick();
         waitFor(() -> LhDialogPaths.smsCode(mobile) != null);
@@ -111,7 +242,8 @@ public class LhDialogsTest {
 
     @Test
     public void bindPhone_refusesWrongCode_bindsWithRightCode_reportsClose() throws Exception {
-        Dialog d = sendCode("acc1", "13800138000");
+        login("lhui-auth-1");
+        Dialog d = sendCode("13800138000");
         String code = LhDialogPaths.smsCode("13800138000");
         type(d, SdkR.id.nd_et_verify_code, code.equals("000000") ? "111111" : "000000");
         d.findViewById(SdkR.id.nd_btn_confirm).performClick();
@@ -126,27 +258,30 @@ public class LhDialogsTest {
         assertEquals("138******00", bound.getString("number"));
         assertEquals("1", bound.getString("isbind"));
 
-        NdlhUi.openBindMobileThirdPlatform(activity, recorder(), "1057", "acc1", "app1", "sess", "name");
-        ShadowDialog.getLatestDialog().findViewById(SdkR.id.nd_btn_dialog_title_back).performClick();
+        NdlhAPI.SendMessage("MSG_ID_OPEN_BIND_MOBILE_THIRD_INFO", "");
+        waitDialog(NdBindPhoneDialog.class).findViewById(SdkR.id.nd_btn_dialog_title_back).performClick();
         waitFor(() -> results.size() == 2);
         assertEquals("112 ", results.get(1));
     }
 
     @Test
     public void boundPhone_query_verify_unbind() throws Exception {
-        Dialog d = sendCode("acc2", "13900139000");
+        login("lhui-auth-2");
+        Dialog d = sendCode("13900139000");
         type(d, SdkR.id.nd_et_verify_code, LhDialogPaths.smsCode("13900139000"));
         d.findViewById(SdkR.id.nd_btn_confirm).performClick();
         waitFor(() -> results.size() == 1);
 
-        NdlhUi.checkBindMobileThirdPlatform(activity, (t, data) -> results.add(t + " " + data), null, "1057", "acc2", "app1", "sess", "name", 1);
+        NdlhAPI.ExtraMethod("GET_HAS_BIND_THIRD_PHONE_INFO", new ArrayList<>(), this::onResult);
         waitFor(() -> results.size() == 2);
-        assertEquals("13900139000", new JSONObject(results.get(1).substring(2)).getString("number"));
+        assertEquals("1 13900139000", results.get(1));
 
+        // "no" verifies the bound phone with a code, "yes" changes (unbinds) it
         for (int button : new int[]{SdkR.id.nd_ui_tv_confirm_no, SdkR.id.nd_ui_tv_confirm_yes}) {
             int before = results.size();
-            NdlhUi.openMobileThirdPlatformInfo(activity, "13900139000", 0, false, "1057", "acc2", "app1", "sess", "name", "", "",
-                    (t, data) -> results.add(t + " " + data));
+            NdlhAPI.ExtraMethod("OPEN_HAS_BIND_THIRD_PHONE_INFO", new ArrayList<>(Arrays.asList("", "")), this::onResult);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(SdkR.id.nd_ui_tv_confirm_yes) != null
+                    && ShadowDialog.getLatestDialog().isShowing());
             Dialog info = ShadowDialog.getLatestDialog();
             assertEquals("13900139000", ((TextView) info.findViewById(SdkR.id.nd_et_mobile_no)).getText().toString());
             info.findViewById(button).performClick();
@@ -157,11 +292,15 @@ public class LhDialogsTest {
             type(code, SdkR.id.nd_et_verify_code, LhDialogPaths.smsCode("13900139000"));
             code.findViewById(SdkR.id.nd_btn_confirm).performClick();
             waitFor(() -> results.size() == before + 1);
-            assertTrue(results.get(before), results.get(before).startsWith(button == SdkR.id.nd_ui_tv_confirm_no ? "2 " : "3 "));
+            assertEquals(button == SdkR.id.nd_ui_tv_confirm_no ? "1 null" : "3 null", results.get(before));
         }
-        NdlhUi.checkBindMobileThirdPlatform(activity, (t, data) -> results.add(t + " " + data), null, "1057", "acc2", "app1", "sess", "name", 1);
+        NdlhAPI.ExtraMethod("GET_HAS_BIND_THIRD_PHONE_INFO", new ArrayList<>(), this::onResult);
         waitFor(() -> results.size() == 5);
-        assertEquals("0", new JSONObject(results.get(4).substring(2)).getString("isbind"));
+        assertEquals("1 ", results.get(4));
+    }
+
+    private void onResult(Bundle b) {
+        results.add(b.getInt("code") + " " + b.getString("data"));
     }
 
     private static String http(String url, String form) throws Exception {
@@ -179,11 +318,13 @@ public class LhDialogsTest {
     }
 
     @Test
-    public void bindXgAccount_signedPageAndBridge() throws Exception {
-        NdlhUi.showBindXGDialog(activity, "reg", "app1", "acc3", "ch", (account, accountId) -> results.add(account + " " + accountId));
+    public void bindXgAccount_signedPageAndBridge_reachTheGame() throws Exception {
+        String accountId = login("lhui-auth-3");
+        NdlhAPI.SendMessage("MSG_ID_CHECK_NEED_BIND", "reg");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(SdkR.id.nd_dialog_webview) != null);
         WebView web = ShadowDialog.getLatestDialog().findViewById(SdkR.id.nd_dialog_webview);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(StandInServer.BASE + "/account/index.html?regChannel=reg&appId=app1&accountId=acc3&channel=ch"));
+        assertTrue(url, url.startsWith(StandInServer.BASE + "/account/index.html?regChannel=reg&appId=111111621&accountId=" + accountId + "&channel=lhui"));
         assertTrue(http(url, null).contains("xgsjmyNative.onRegister"));
         assertEquals("HTTP 403", http(url.replace("&sign=", "&sign=0"), null));
 
@@ -191,11 +332,15 @@ public class LhDialogsTest {
         String reply = http(StandInServer.BASE + "/account/register", "accountName=player3&password=secret3");
         bridge.onRegister(reply.replace("\"sign\":\"", "\"sign\":\"0"));
         assertEquals(activity.getString(SdkR.string.nd_bind_xg_account_account_sign_error), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         bridge.onRegister(reply);
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals("player3 " + new JSONObject(reply).getJSONObject("data").getString("accountId"), results.get(0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !results.isEmpty());
+        JSONObject bound = new JSONObject(results.get(0).substring(5));
+        assertEquals("2000", results.get(0).substring(0, 4));
+        assertEquals("player3", bound.getString("account"));
+        assertEquals(new JSONObject(reply).getJSONObject("data").getString("accountId"), bound.getString("accountId"));
     }
 
     @Test
@@ -228,6 +373,7 @@ public class LhDialogsTest {
         action.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertTrue(results.get(0), results.get(0).matches("player4 \\d+"));
     }
 
@@ -261,5 +407,91 @@ public class LhDialogsTest {
         dialog.findViewById(SdkR.id.nd_btn_confirm_yes).performClick();
         assertEquals("[no, yes]", results.toString());
         assertTrue(SPSecuredUtils.getBoolean(activity, "uni_protocol_selector", "flag", false, false));
+    }
+
+    private static ShareConfig platform(Share share, Class<?> impl) {
+        ShareConfig c = new ShareConfig();
+        c.setShare(share.getCode());
+        c.setShareClassName(impl.getName());
+        return c;
+    }
+
+    @Test
+    public void sharePicker_listsPlatformsAndCopyLink_copies_sendsBitmapImage() throws Exception {
+        Class<?> manager = Class.forName("com.nd.share.core.manager.ShareManager");
+        Method instance = manager.getDeclaredMethod("getInstance");
+        Method init = manager.getDeclaredMethod("init", List.class);
+        init.setAccessible(true);
+        instance.setAccessible(true);
+        init.invoke(instance.invoke(null), Arrays.asList(platform(Share.WEIBO, WeiboShare.class), platform(Share.QQ, QqShare.class)));
+        Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ShareCallback cancel = new ShareCallback() {
+            public void onCancel() { results.add("cancel"); }
+            public void onError(int code, String msg) { results.add("error " + code); }
+        };
+
+        NdShareDialog.shareURL(activity, "title", "summary", image, "http://127.0.0.1/page", cancel);
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(SdkR.id.gv_share);
+        ListAdapter items = grid.getAdapter();
+        assertEquals(3, items.getCount());
+        assertEquals(Arrays.asList(Share.QQ, Share.WEIBO, null), Arrays.asList(items.getItem(0), items.getItem(1), items.getItem(2)));
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(((ImageView) items.getView(i, null, grid)).getDrawable());
+        }
+        grid.performItemClick(null, 2, 2);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://127.0.0.1/page", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(activity.getString(SdkR.string.nduni_share_copy_link), ShadowToast.getTextOfLatestToast());
+
+        NdShareDialog.shareImage(activity, image, cancel);
+        grid = ShadowDialog.getLatestDialog().findViewById(SdkR.id.gv_share);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        assertEquals(Arrays.asList("WeiboShare " + image), shared);
+        assertTrue(results.isEmpty());
+    }
+
+    private static NdPermission permission(String name, boolean necessary, String description, String group) {
+        NdPermission p = new NdPermission();
+        p.permission = name;
+        p.necessary = necessary;
+        p.description = description;
+        p.group = group;
+        return p;
+    }
+
+    @Test
+    public void permissionActivity_asks_reasks_sendsToSettings_thenRunsCallback() {
+        String camera = Manifest.permission.CAMERA;
+        PermissionActivity.launch(activity, new ArrayList<>(Arrays.asList(permission(camera, true, "to scan codes", "camera"),
+                permission(Manifest.permission.RECORD_AUDIO, false, "to talk", "microphone"))), () -> { results.add("done"); new Throwable().printStackTrace(System.out); });
+        PermissionActivity p = Robolectric.buildActivity(PermissionActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(p).getLastRequestedPermission();
+        assertEquals(2, asked.requestedPermissions.length);
+
+        // both refused: only the necessary one is asked again, with its reason
+        shadowOf(p.getPackageManager()).setShouldShowRequestPermissionRationale(camera, true);
+        p.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("to scan codes", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        asked = shadowOf(p).getLastRequestedPermission();
+        assertEquals(Arrays.asList(camera), Arrays.asList(asked.requestedPermissions));
+
+        // refused for good: the player is sent to the app's settings, and comes back with it granted
+        shadowOf(p.getPackageManager()).setShouldShowRequestPermissionRationale(camera, false);
+        p.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("camera"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult settings = shadowOf(p).getNextStartedActivityForResult();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.intent.getAction());
+        assertTrue(results.toString(), results.isEmpty());
+        shadowOf(p.getApplication()).grantPermissions(camera);
+        shadowOf(p).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(Arrays.asList("done"), results);
+        assertTrue(p.isFinishing());
     }
 }

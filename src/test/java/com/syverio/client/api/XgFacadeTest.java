@@ -1,44 +1,255 @@
 package com.syverio.client.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
 
+import com.obdetix.sdk.config.GameAccount;
+import com.obdetix.sdk.module.pay.PayRequest;
+import com.obdetix.sdk.module.view.PassportLoginActivity;
+import com.obdetix.sdk.module.view.UserInfoActivity;
+import com.syverio.client.api.callback.ActivityCallBack;
 import com.syverio.client.api.callback.ExitCallBack;
+import com.syverio.client.api.callback.PayCallBack;
+import com.syverio.client.api.callback.UserCallBack;
+import com.syverio.client.api.callback.XGGenericCallBack;
+import com.syverio.client.api.entity.BindMobileInfo;
+import com.syverio.client.api.entity.PayInfo;
+import com.syverio.client.api.entity.PayResult;
+import com.syverio.client.api.entity.RoleInfo;
+import com.syverio.client.api.utils.ResponseInfo;
 import com.syverio.client.api.utils.XGInfo;
+import com.syverio.client.core.utils.RUtil;
+import com.syverio.client.impl.XGChannelImpl;
+import com.syverio.client.support.PayTipDialog;
+import com.syverio.client.support.TouristPayTipDialog;
 
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/**
- * The XG facade as the app and the LH SDK call it. Interim: the "jinshan" channel (XGChannelImpl)
- * waits for KSGameSdk to compile; the full test is in shared/xg-pending/XgFacadeTest.java.
- */
+/** The XG facade as the app and the LH SDK call it, with the "jinshan" channel and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XGApplication.class)
 public class XgFacadeTest {
+    private final List<String> got = new ArrayList<>();
     private final SYVERIO xg = SYVERIO.getInstance();
+    private Activity act;
+
+    @Before
+    public void setUp() throws Exception {
+        standin.StandInServer.start();
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        XGInfo.loadFromAssertConfig(RuntimeEnvironment.getApplication());
+    }
+
+    private static void settle(BooleanSupplier until) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!until.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private UserCallBack users() {
+        return new UserCallBack() {
+            public void onInitSuccess(int code, String msg, String authInfo) { got.add("initSuccess " + code); }
+            public void onInitFail(int code, String msg, String authInfo) { got.add("initFail " + code); }
+            public void onLoginSuccess(int code, String authInfo) { got.add("login " + code + " " + authInfo); }
+            public void onLoginFail(int code, String msg, String extra) { got.add("loginFail " + code); }
+            public void onLoginCancel(int code, String msg) { got.add("loginCancel " + code); }
+            public void onLogoutFinish(int code, String msg) { got.add("logout " + code); }
+        };
+    }
+
+    private PayCallBack pays() {
+        return new PayCallBack() {
+            public void onPaySuccess(PayInfo p, PayResult r) { got.add("paid " + r.getCode() + " " + r.getXgTradeNo()); }
+            public void onPayFail(PayInfo p, PayResult r) { got.add("fail " + r.getCode() + " " + r.getMsg()); }
+            public void onPayCancel(PayInfo p, PayResult r) { got.add("cancel " + r.getCode()); }
+            public void onPayOthers(PayInfo p, PayResult r) { got.add("other " + r.getCode()); }
+            public void onPayProgress(PayInfo p, PayResult r) { got.add("progress " + r.getCode()); }
+        };
+    }
+
+    /** platformInit's order: onCreate, then setUserCallBack. */
+    private void init() {
+        got.clear();
+        xg.onCreate(act, new Bundle());
+        xg.setUserCallBack(users());
+    }
 
     @Test
     public void processStartLoadsTheJinshanChannel() {
         assertEquals("jinshan", xg.getChannelId());
+        assertTrue(xg.getChannels().get(0) instanceof XGChannelImpl);
         assertEquals("http://127.0.0.1:18080/xg/pay", XGInfo.getXGRechargeUrl());
     }
 
     @Test
-    public void exitWithoutChannelExiterLeavesItToTheGame() {
-        List<String> got = new ArrayList<>();
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+    public void initResultReachesTheCallbackSetAfterOnCreateOnce() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        init();
+        assertEquals(List.of("initSuccess 200"), got);
+        xg.setUserCallBack(users());
+        assertEquals(1, got.size());
+
+        XGInfo.setConfigProperties("{\"appKey\":\"\"}");
+        init();
+        assertEquals(List.of("initFail 1000"), got);
+    }
+
+    @Test
+    public void initWaitsForThePermissionAnswerPassedThroughTheFacade() {
+        XGInfo.setConfigProperties("{\"showPermissionTip\":\"false\"}");
+        init();
+        assertTrue(got.isEmpty());
+        String[] asked = shadowOf(act).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
+        xg.onRequestPermissionsResult(act, shadowOf(act).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(List.of("initSuccess 200"), got);
+    }
+
+    @Test
+    public void exitWithoutChannelExiterAndBindMobileAnswerTheGame() {
         xg.exit(act, new ExitCallBack() {
             public void onNoChannelExiter() { got.add("noExiter"); }
             public void doExit() { got.add("doExit"); }
         }, "{}");
-        assertEquals(List.of("noExiter"), got);
+        ActivityCallBack cb = new ActivityCallBack() {
+            public void onBindMobileFinish(ResponseInfo r) { got.add("bind " + "200".equals(r.getCode())); }
+            public void onSendCaptchaFinish(ResponseInfo r) { got.add("captcha " + "200".equals(r.getCode())); }
+            public void onExchangeGiftCodeFinish(ResponseInfo r) { got.add("gift"); }
+        };
+        RoleInfo role = new RoleInfo();
+        role.setUid("u1");
+        xg.onCreateRole(role);
+        xg.onEnterGame(role);
+        xg.onRoleLevelup(role);
+        xg.bindMobile(new BindMobileInfo(), "13800000000", cb);
+        xg.sendCaptcha(new BindMobileInfo(), cb);
+        assertEquals(List.of("noExiter", "bind false", "captcha false"), got);
+    }
+
+    @Test
+    public void callXGMethodRunsTheChannelsExtraMethods() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        init();
+        List<Object[]> res = new ArrayList<>();
+        XGGenericCallBack cb = (code, info, result) -> res.add(new Object[]{code, info, result});
+        xg.callXGMethod("share", "not json", cb, "a");
+        xg.callXGMethod("share", "{\"type\":\"text\"}", cb, "b");
+        xg.callXGMethod("share", "{\"plat\":\"weibo\"}", cb, "c");
+        assertEquals(-1, res.get(0)[0]);
+        assertEquals("a", res.get(0)[1]);
+        assertEquals(-2, res.get(1)[0]);
+        assertEquals(-3, res.get(2)[0]);
+
+        assertNull(xg.callXGMethod("initSDK", null, null, null));
+        xg.callXGMethod("ChangePlayerName", "{}", null, "ChangePlayerName");
+        xg.callXGMethod("uploadEvent", "1001", null, null);
+
+        xg.callXGMethod("openAppSettings", null, null, null);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(act).getNextStartedActivity().getAction());
+
+        res.clear();
+        assertEquals("1", xg.callXGMethod("getXGRealNameInfoWithAge", null, cb, null));
+        settle(() -> !res.isEmpty());
+        assertTrue(((JSONObject) res.get(0)[2]).has("isRealName"));
+    }
+
+    @Test
+    public void loginLogoutAndUserCentreReachKsGameSdkAndAnswerThroughUserCallBack() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        init();
+        xg.login(act, "{}");
+        assertEquals(PassportLoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        // what the KS SDK reports when its login screen succeeds
+        GameAccount.getInstance().setUid("u1__EXP_.9");
+        GameAccount.getInstance().setToken("tk1");
+        GameAccount.getInstance().getEventListener().onLoginToPassportSuccess("u1__EXP_.9");
+        JSONObject auth = new JSONObject(got.get(1).substring("login 200 ".length()));
+        assertEquals("u1", auth.getString("userId"));
+        assertEquals("tk1", auth.getString("token"));
+
+        xg.logout(act, "{}");
+        assertEquals("logout 200", got.get(2));
+
+        Thread.sleep(1100); // KS drops a second tap within a second
+        xg.openUserCenter(act, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static PayInfo payInfo(String uid, int amount) {
+        PayInfo p = new PayInfo();
+        p.setUid(uid);
+        p.setProductId("p60");
+        p.setProductName("60 gems");
+        p.setProductQuantity(1);
+        p.setPayAmount(amount);
+        p.setGameTradeNo("g" + System.nanoTime());
+        return p;
+    }
+
+    @Test
+    public void payCreatesTheOrderOnTheServerAndHandsItToKsGameSdk() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        init();
+        got.clear();
+        PayRequest before = PayRequest.getPayRequest();
+        xg.pay(act, payInfo("u1", 600), pays());
+        settle(() -> PayRequest.getPayRequest() != before);
+        String tradeNo = PayRequest.getPayRequest().getExt();
+        assertTrue(tradeNo.startsWith("XG"));
+        // what the KS SDK reports when its pay screen succeeds
+        GameAccount.getInstance().getEventListener().onPaySuccess(0, "", "", tradeNo);
+        assertEquals(List.of("paid 200 " + tradeNo), got);
+    }
+
+    @Test
+    public void refusedOrdersShowTheirTipBeforeFailing() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        init();
+        got.clear();
+        xg.pay(act, payInfo("u1", 0), pays());
+        settle(() -> ShadowDialog.getLatestDialog() instanceof PayTipDialog);
+        assertTrue(got.isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(RUtil.getId(act, "btn_ok")).performClick();
+        assertEquals(List.of("fail 2010 订单参数错误"), got);
+
+        got.clear();
+        xg.pay(act, payInfo("", 600), pays());
+        settle(() -> ShadowDialog.getLatestDialog() instanceof TouristPayTipDialog);
+        ShadowDialog.getLatestDialog().findViewById(RUtil.getId(act, "iv_close")).performClick();
+        assertEquals(1, got.size());
+        assertTrue(got.get(0).startsWith("fail 2010 "));
     }
 }
