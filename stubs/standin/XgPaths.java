@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-final class XgPaths {
+public final class XgPaths {
     /** tradeNo -> state ("open" / "cancelled"). */
     static final Map<String, String> ORDERS = new ConcurrentHashMap<>();
     /** gameTradeNo -> tradeNo. */
@@ -26,6 +26,11 @@ final class XgPaths {
     private static final AtomicLong SEQ = new AtomicLong();
 
     private XgPaths() {
+    }
+
+    /** The state of an order ("open" / "cancelled"), or null when the server made none. */
+    public static String orderState(String tradeNo) {
+        return ORDERS.get(tradeNo);
     }
 
     static void register(HttpServer s) {

@@ -6,21 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lh.cn.mvp.view.NdAlertDialog;
 import com.nd.common.utils.SPSecuredUtils;
 import com.nd.mycs.R;
+import com.obdetix.sdk.config.GameAccount;
+import com.obdetix.sdk.module.database.DBManager;
+import com.obdetix.sdk.module.database.HistoryAccountManager;
+import com.obdetix.sdk.module.dataresult.KingSoftAccount;
+import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
+import com.obdetix.sdk.module.pay.PayRequest;
+import com.obdetix.sdk.module.view.PassportLoginActivity;
+import com.obdetix.sdk.utils.SdkPreference;
 import com.syverio.client.api.SDKFactory;
-import com.syverio.client.api.SYVERIO;
-import com.syverio.client.api.callback.PayCallBack;
-import com.syverio.client.api.entity.PayInfo;
-import com.syverio.client.api.entity.PayResult;
 import com.syverio.client.api.entity.RoleInfo;
+import com.syverio.client.core.utils.RUtil;
 import com.syverio.client.inner.XGChannel;
 
 import org.json.JSONObject;
@@ -30,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,23 +51,19 @@ import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 9: the LH SDK's jobs through NdlhAPI as the app calls it, the stand-in server up. */
+/**
+ * Issue 9: the LH SDK's jobs through NdlhAPI as the app calls it, over the real "jinshan" channel (KSGameSdk)
+ * that XGApplication loads, the stand-in server up.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NdlhAPITest {
 
-    /** The XG channel under the facade, as the test drives it (the player's side of the channel UI). */
-    static class Channel extends XGChannel {
+    /** A second channel beside the real one that only records what the facade hands every channel. */
+    static class Observer extends XGChannel {
         final List<String> calls = new ArrayList<>();
         final List<RoleInfo> roles = new ArrayList<>();
-        PayInfo paid;
-        boolean payOk;
 
         @Override public String getChannelId() { return "lhtest"; }
-        void playerLogsIn(String auth) { mUserCallBack.onLoginSuccess(200, auth); }
-        @Override public void onCreate(Activity a) { mUserCallBack.onInitSuccess(1, "ok", ""); }
-        @Override public void login(Activity a, String p) { calls.add("login " + p); }
-        @Override public void switchAccount(Activity a, String p) { calls.add("switch"); }
-        @Override public void logout(Activity a, String p) { mUserCallBack.onLogoutFinish(1, "ok"); }
         @Override public void onCreateRole(RoleInfo r) { roles.add(r); }
         @Override public void onEnterGame(RoleInfo r) { roles.add(r); }
         @Override public void onRoleLevelup(RoleInfo r) { roles.add(r); }
@@ -69,16 +74,6 @@ public class NdlhAPITest {
         @Override public void onDestroy(Activity a) { calls.add("onDestroy"); }
         @Override public void onNewIntent(Activity a, Intent i) { calls.add("onNewIntent"); }
         @Override public void onActivityResult(Activity a, int req, int res, Intent d) { calls.add("onActivityResult " + req); }
-
-        @Override public void pay(Activity a, PayInfo info, PayCallBack cb) {
-            paid = info;
-            PayResult r = new PayResult(payOk ? 0 : 1, payOk ? "paid" : "unpaid", info.getGameTradeNo());
-            if (payOk) {
-                cb.onPaySuccess(info, r);
-            } else {
-                cb.onPayFail(info, r);
-            }
-        }
     }
 
     /** What the game's NdlhAPI.CallBack received, "name code msg [accountId token secret]". */
@@ -106,14 +101,17 @@ public class NdlhAPITest {
         }
     }
 
-    private final Channel channel = new Channel();
     private final Game game = new Game();
     private final List<XGChannel> loaded = new ArrayList<>();
+    private Application app;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         standin.StandInServer.start();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        app = RuntimeEnvironment.getApplication();
+        loaded.addAll(SDKFactory.getSDKs());
         // One SDK session per process: clear what an earlier test left in the statics.
         set(NdlhAPICreatorbase.class, "s_NdlhAPIXML", null);
         set(NdlhAPICreatorbase.class, "s_login", false);
@@ -122,9 +120,13 @@ public class NdlhAPITest {
         set(NdlhAPICreator.class, "s_init", false);
         set(NdlhAPI.class, "s_channelSdk", null);
         NdlhAPI.LoginType = NdlhAPI.LOGIN_NORMAL;
-        loaded.addAll(SDKFactory.getSDKs());
-        SDKFactory.getSDKs().clear();
-        SDKFactory.getSDKs().add(channel);
+        // KS singletons that hold the previous test's Application
+        set(SdkPreference.class, "_sdkPref", null);
+        set(KingSoftAccount.class, "ksAccount", null);
+        set(KingSoftAccountData.class, "ksAccountData", null);
+        DBManager.dbManager = null;
+        HistoryAccountManager.dbManager = null;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -159,6 +161,12 @@ public class NdlhAPITest {
         }
     }
 
+    private Observer observe() {
+        Observer o = new Observer();
+        SDKFactory.getSDKs().add(o);
+        return o;
+    }
+
     /** Waits for the permission-statement dialog, returns its text and confirms it. */
     private String confirmStatements() throws InterruptedException {
         settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -168,17 +176,30 @@ public class NdlhAPITest {
         return text;
     }
 
+    /** The next activity started of this type, or null when none is. */
+    private Intent started(Class<?> type) {
+        Intent i;
+        do {
+            i = shadowOf(app).getNextStartedActivity();
+        } while (i != null && !i.getComponent().getClassName().equals(type.getName()));
+        return i;
+    }
+
     private void init() throws InterruptedException {
         NdlhAPI.InitAPI(activity, game);
         confirmStatements();
         settle(() -> game.find("init") != null);
     }
 
-    private void login(String auth) throws InterruptedException {
+    /** Login through the facade; the player takes the KS login screen's quick login. */
+    private void login() throws InterruptedException {
         NdlhAPI.Login();
         confirmStatements();
-        settle(() -> !channel.calls.isEmpty());
-        channel.playerLogsIn(auth);
+        Intent[] screen = {null};
+        settle(() -> (screen[0] = started(PassportLoginActivity.class)) != null);
+        PassportLoginActivity ks = Robolectric.buildActivity(PassportLoginActivity.class, screen[0]).setup().get();
+        ((CheckBox) ks.findViewById(RUtil.getId(ks, "ks_login_check"))).setChecked(true);
+        ks.findViewById(RUtil.getId(ks, "ks_passport_quick_login")).performClick();
         settle(() -> game.find("login") != null);
     }
 
@@ -188,8 +209,9 @@ public class NdlhAPITest {
         String text = confirmStatements();
         assertTrue(text, text.contains("存储权限：") && text.contains("\n电话权限："));
         settle(() -> game.find("init") != null);
-        assertEquals("init 1 1057 111111621 " + SYVERIO.getInstance().getChannelId(), game.got.get(0));
+        assertEquals("init 1 1057 111111621 jinshan", game.got.get(0));
         assertTrue(SPSecuredUtils.getBoolean(activity, "sp_permission_list", "init", false, false));
+        settle(() -> SdkPreference.getSystemConfig().length() > 0); // KS init's /v3/config
     }
 
     @Test
@@ -207,17 +229,19 @@ public class NdlhAPITest {
     @Test
     public void loginGetsTheAccountFromTheChannelServerAndASecondLoginSwitches() throws Exception {
         init();
-        login("xg-auth-1");
-        assertEquals("login {}", channel.calls.get(0));
+        login();
         assertEquals("login 1 1057 111111621", game.find("login"));
         assertTrue(game.login[0].matches("\\d+"));
-        assertEquals("xg-auth-1", game.login[1]);
+        JSONObject auth = new JSONObject(game.login[1]);
+        assertEquals("jinshan", auth.getString("channelId"));
+        assertEquals(GameAccount.getInstance().getUid(), auth.getString("uid"));
         assertFalse(game.login[2].isEmpty());
         assertEquals("extra 1000 1", game.find("extra 1000"));
 
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // KS ignores a login within 500 ms
         NdlhAPI.LoginType = NdlhAPI.SWITCH_ACCOUNT;
         NdlhAPI.Login();
-        settle(() -> channel.calls.contains("switch"));
+        settle(() -> started(PassportLoginActivity.class) != null);
     }
 
     @Test
@@ -229,7 +253,7 @@ public class NdlhAPITest {
         settle(() -> game.find("extra 3001") != null);
         assertEquals("extra 3001 服务器维护中", game.find("extra 3001"));
         assertNull(game.find("login"));
-        assertTrue(channel.calls.isEmpty());
+        assertNull(started(PassportLoginActivity.class));
 
         // the app shows the alert as SdkLoginState does
         NdAlertDialog.instance(activity, "服务器维护中").show();
@@ -242,7 +266,7 @@ public class NdlhAPITest {
     @Test
     public void logoutEndsInOnLogoutAndExitInNoChannelExiter() throws Exception {
         init();
-        login("xg-auth-2");
+        login();
         NdlhAPI.Logout();
         settle(() -> game.find("logout") != null);
         assertEquals("logout 2 logout success", game.find("logout"));
@@ -254,7 +278,8 @@ public class NdlhAPITest {
     @Test
     public void roleMessagesReachTheFacadeAndMalformedJsonIsRefused() throws Exception {
         init();
-        login("xg-auth-3");
+        login();
+        Observer channel = observe();
         XGConstant.myRoleInfo role = new XGConstant.myRoleInfo();
         role.serverId = "7";
         role.roleId = "r-42";
@@ -290,36 +315,33 @@ public class NdlhAPITest {
     @Test
     public void chargeCreatesTheOrderAndPaysThroughTheFacade() throws Exception {
         init();
-        login("xg-auth-4");
+        login();
         payInfo(600);
-        channel.payOk = true;
+        PayRequest before = PayRequest.getPayRequest();
         NdlhAPI.Charge(600, "魔石", 60, "gem6", "Gems", "Gems", 7, "r-42", "cp-data");
         NdlhAPI.Charge(600, "魔石", 60, "gem6", "Gems", "Gems", 7, "r-42", "cp-data");
+        settle(() -> PayRequest.getPayRequest() != before); // the KS pay screen has the order
+        assertEquals("recharge 0 操作太频繁，请稍候", game.find("recharge"));
+        PayRequest order = PayRequest.getPayRequest();
+        assertEquals(List.of("gem6", "r-42", 6), List.of(order.getProductId(), order.getRoleId(), order.getPrice()));
+        // what the KS SDK reports when the player has paid on its screen
+        GameAccount.getInstance().getEventListener().onPaySuccess(0, "", "", order.getExt());
         settle(() -> game.find("recharge 1") != null);
-        assertEquals("recharge 0 操作太频繁，请稍候", game.got.get(game.got.size() - 2));
-        assertTrue(channel.paid.getGameTradeNo().startsWith("LH"));
-        assertEquals(600, channel.paid.getPayAmount());
 
         // an order the channel server refuses: its message is shown and no pay starts
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        channel.paid = null;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         int toasts = ShadowToast.shownToastCount();
         NdlhAPI.Charge(0, "魔石", 60, "gem6", "Gems", "Gems", 7, "r-42", "cp-data");
         settle(() -> ShadowToast.shownToastCount() > toasts);
         TextView msg = ShadowToast.getLatestToast().getView().findViewById(R.id.nd_tv_toast_message);
         assertEquals("订单金额或商品无效", msg.getText().toString());
-        assertNull(channel.paid);
+        assertEquals(order, PayRequest.getPayRequest());
     }
 
     @Test
     public void productListAndUnionTokenAnswerThroughOnExtraData() throws Exception {
         init();
-        login("xg-auth-5");
-        payInfo(600);
-        NdlhAPI.Charge(600, "魔石", 60, "gem6", "Gems", "Gems", 7, "r-42", "cp-data");
-        settle(() -> game.find("recharge") != null);
-        assertTrue(game.find("recharge").startsWith("recharge 0 "));
-
+        login();
         NdlhAPI.GetProductList();
         settle(() -> game.find("extra 6000") != null);
         JSONObject list = new JSONObject(game.find("extra 6000").substring(11));
@@ -335,6 +357,7 @@ public class NdlhAPITest {
     @Test
     public void lifecycleCallsReachTheFacade() throws Exception {
         init();
+        Observer channel = observe();
         NdlhAPI.onStart();
         NdlhAPI.onResume();
         NdlhAPI.onPause();

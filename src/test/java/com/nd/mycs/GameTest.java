@@ -2,28 +2,45 @@ package com.nd.mycs;
 
 import static com.nd.mycs.ShellRun.call;
 import static com.nd.mycs.ShellRun.exits;
+import static com.nd.mycs.ShellRun.sdkScreen;
 import static com.nd.mycs.ShellRun.settle;
 import static com.nd.mycs.ShellRun.startGame;
 import static com.nd.mycs.ShellRun.toGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.nd.common.ResUtil;
 
 import com.nd.mycs.helper.BuglyHelper;
+import com.obdetix.sdk.module.view.PassportLoginActivity;
+import com.obdetix.sdk.module.view.PayActivity;
+import com.obdetix.sdk.module.view.PhoneRegisterActivity;
+import com.syverio.client.api.SDKFactory;
+import com.syverio.client.api.entity.RoleInfo;
+import com.syverio.client.inner.XGChannel;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONArray;
@@ -32,6 +49,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.KsPaths;
 
 /** Issue 4, jobs 4-6: the game in the engine stand-in, the bridge as the game calls it, Back. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,12 +152,149 @@ public class GameTest {
     }
 
     @Test
-    public void backClosesAnOpenWebViewFirst() throws Exception {
+    public void backClosesAnOpenWebViewFirstThenTheSdksExitAsksToQuit() throws Exception {
         EgretNativeAndroid engine = startGame();
+        sdkScreen(PassportLoginActivity.class);
         MainActivity a = MainActivity.getMainActivity();
         call("device", "openWebView", new JSONObject().put("x", 0).put("y", 0).put("width", 10).put("height", 10)
                 .put("stageWidth", 10).put("stageHeight", 10).put("url", "http://127.0.0.1:18080/notice").toString());
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(a);
         assertNull(webView(engine.getRootFrameLayout()));
+
+        back(a);
+        AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.quit_desc), shadowOf(quit).getMessage().toString());
+        assertEquals(a.getString(R.string.cancel), quit.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(quit.isShowing());
+        assertFalse(a.isFinishing());
+        back(a);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.confirm), again.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertTrue(exits(() -> again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()));
+    }
+
+    @Test
+    public void loginAnswersTheGameRolesReachTheSdkAndLogoutPushesOnLogout() throws Exception {
+        startGame();
+        call("account", "login", "cb:login");
+        assertNotNull(touchLayer());
+        newPlayerLogsIn();
+        JSONObject login = new JSONObject(answer("login"));
+        assertEquals("ok", login.getString("loginRet"));
+        assertEquals(SdkModel.loginAccountId, login.getString("account"));
+        assertEquals("jinshan", login.getString("xgChannelId"));
+        assertNull("the game takes taps once logged in", touchLayer());
+
+        Roles roles = new Roles();
+        SDKFactory.getSDKs().add(roles);
+        try {
+            call("account", "onCreateRole", role());
+            call("account", "onRoleLevelUp", role().put("roleLevel", "4"));
+            call("account", "setRoleInfo", role());
+        } finally {
+            SDKFactory.getSDKs().remove(roles);
+        }
+        assertEquals(List.of("create r-42 3", "levelup r-42 4", "enter r-42 3"), roles.got);
+
+        call("account", "logout", "cb:out");
+        settle(() -> toGame().contains("[\"NdJsBridge.appStatus.onLogout\",'']"));
+        assertTrue(SdkModel.loginAccountId.isEmpty());
+    }
+
+    @Test
+    public void payReachesTheSdksChargeAndTheGameGetsItsResult() throws Exception {
+        startGame();
+        newPlayerLogsIn();
+        call("account", "setRoleInfo", role());
+        JSONObject order = new JSONObject().put("Serial", "S-1").put("ProdId", "month_card").put("ProdName", "月卡")
+                .put("RechargeType", 1).put("Price", 6).put("Count", 1).put("Des", "cp-1").put("ServerID", 7).put("roleId", 42);
+        call("pay", "pay", order.toString(), "cb:paid");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PayActivity pay = sdkScreen(PayActivity.class);
+        assertEquals("6元", ((TextView) pay.findViewById(ResUtil.getId("ks_price_value"))).getText().toString());
+        pay.findViewById(ResUtil.getId("ks_actionbar_right")).performClick();
+        settle(() -> answer("paid") != null);
+        JSONObject result = new JSONObject(answer("paid"));
+        assertEquals(1, result.getInt("code"));
+        assertEquals("S-1", result.getString("orderNumber"));
+        assertEquals("600", result.getString("rechargeAmount"));
+
+        // The game's own word that an order is paid answers the open pay at once.
+        call("pay", "pay", order.put("Serial", "S-2").toString(), "cb:paid2");
+        call("pay", "notifyRechargeSuccess", "S-2");
+        assertEquals(0, new JSONObject(answer("paid2")).getInt("code"));
+    }
+
+    private static void back(MainActivity a) throws Exception {
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle(() -> true);
+    }
+
+    private static View touchLayer() throws Exception {
+        java.lang.reflect.Field f = MainActivity.class.getDeclaredField("touchLayer");
+        f.setAccessible(true);
+        return (View) f.get(MainActivity.getMainActivity());
+    }
+
+    /** What the game's callback of that name was given last (the bridge's second value), or null. */
+    private static String answer(String callback) {
+        String got = null;
+        try {
+            for (String s : toGame()) {
+                JSONArray sent = new JSONArray(s);
+                if (sent.getString(0).equals(callback)) {
+                    got = sent.get(1).toString();
+                }
+            }
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        return got;
+    }
+
+    private static JSONObject role() throws Exception {
+        return new JSONObject().put("uid", SdkModel.loginAccountId).put("serverId", "7").put("roleId", "r-42")
+                .put("roleName", "Hero").put("roleLevel", "3").put("roleCreateTime", "1700000000");
+    }
+
+    /** A new player registers a phone account on the KS login screen the SDK brings up. */
+    private static void newPlayerLogsIn() throws Exception {
+        PassportLoginActivity login = sdkScreen(PassportLoginActivity.class);
+        login.findViewById(ResUtil.getId("ks_passport_quick_register")).performClick();
+        PhoneRegisterActivity reg = sdkScreen(PhoneRegisterActivity.class);
+        String phone = "137" + String.format("%08d", PHONE.incrementAndGet());
+        ((EditText) reg.findViewById(ResUtil.getId("phone_register_edit"))).setText(phone);
+        reg.findViewById(ResUtil.getId("ks_register_phone_get_captcha_button")).performClick();
+        settle(() -> KsPaths.sentCode(phone) != null);
+        ((EditText) reg.findViewById(ResUtil.getId("ks_input_phone_register_edit"))).setText(KsPaths.sentCode(phone));
+        ((EditText) reg.findViewById(ResUtil.getId("ks_input_register_phone_edit"))).setText("pass1234");
+        ((CheckBox) reg.findViewById(ResUtil.getId("ks_register_phone_check"))).setChecked(true);
+        reg.findViewById(ResUtil.getId("ks_register_phone_button")).performClick();
+        settle(() -> !SdkModel.loginAccountId.isEmpty());
+    }
+
+    private static final AtomicInteger PHONE = new AtomicInteger((int) (System.nanoTime() % 100000));
+
+    /** A channel beside the real one that notes the role calls the facade hands it. */
+    static class Roles extends XGChannel {
+        final List<String> got = new ArrayList<>();
+
+        @Override public String getChannelId() { return "roles"; }
+        @Override public void onCreateRole(RoleInfo r) { note("create", r); }
+        @Override public void onRoleLevelup(RoleInfo r) { note("levelup", r); }
+        @Override public void onEnterGame(RoleInfo r) { note("enter", r); }
+
+        private void note(String call, RoleInfo r) {
+            try {
+                java.lang.reflect.Field id = RoleInfo.class.getDeclaredField("roleId");
+                java.lang.reflect.Field level = RoleInfo.class.getDeclaredField("roleLevel");
+                id.setAccessible(true);
+                level.setAccessible(true);
+                got.add(call + " " + id.get(r) + " " + level.get(r));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

@@ -47,6 +47,21 @@ final class ShellRun {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // The SDKs' process state (LH session, KS account and its click guards), as at a fresh start.
+        Object[][] sdk = {{"com.lh.cn.NdlhAPICreatorbase", "s_NdlhAPIXML", null}, {"com.lh.cn.NdlhAPICreatorbase", "s_login", false},
+                {"com.lh.cn.NdlhAPICreatorbase", "paying", false}, {"com.lh.cn.NdlhAPICreatorbase", "s_accountid", ""},
+                {"com.lh.cn.NdlhAPICreator", "s_init", false}, {"com.lh.cn.NdlhAPI", "s_channelSdk", null},
+                {"com.obdetix.sdk.utils.SdkPreference", "_sdkPref", null}, {"com.obdetix.sdk.utils.AndroidUtil", "lastClickTime", 0L},
+                {"com.obdetix.sdk.module.dataresult.KingSoftAccount", "ksAccount", null},
+                {"com.obdetix.sdk.module.dataresult.KingSoftAccountData", "ksAccountData", null},
+                {"com.obdetix.sdk.module.database.DBManager", "dbManager", null},
+                {"com.obdetix.sdk.module.database.HistoryAccountManager", "dbManager", null}};
+        for (Object[] f : sdk) {
+            java.lang.reflect.Field field = Class.forName((String) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, f[2]);
+        }
+        com.lh.cn.NdlhAPI.LoginType = com.lh.cn.NdlhAPI.LOGIN_NORMAL;
         AppPreferences.destroy();
         SdkModel.clearLoginRet();
         AppDbBean.setAppBinVer("0.0.0.0");
@@ -115,6 +130,34 @@ final class ShellRun {
         settle(() -> EgretNativeAndroid.created().size() == engines + 1 && engine().getRootFrameLayout() != null);
         engine().deliver("@onState", "{\"state\":\"running\"}");
         return engine();
+    }
+
+    /** Goes on through the SDKs' notices (their OK) until an SDK starts this screen; returns it, set up. */
+    static <T extends android.app.Activity> T sdkScreen(Class<T> screen) throws Exception {
+        android.content.Intent[] next = {null};
+        Object[] answered = {null};
+        settle(() -> {
+            MainActivity a = MainActivity.getMainActivity();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            if (asked != null && asked != answered[0]) {
+                answered[0] = asked;
+                shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            }
+            Dialog d = top();
+            for (String ok : new String[]{"nd_btn_confirm", "btn_permission_ok"}) {
+                if (d != null && d.isShowing() && d.findViewById(ResUtil.getId(ok)) != null) {
+                    d.findViewById(ResUtil.getId(ok)).performClick();
+                }
+            }
+            android.content.Intent i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
     }
 
     /** What the game's JS sends for module.method(args): a function is given as its callback name "cb:<name>". */

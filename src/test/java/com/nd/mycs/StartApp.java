@@ -2,11 +2,9 @@ package com.nd.mycs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,8 +23,9 @@ import java.util.List;
  * The start command (README): `mvn -B -q test -Dtest=StartApp -Dstart=true`. Starts the stand-in
  * server and MainActivity as a fresh install under Robolectric, through the app's manifest, and
  * prints each screen that comes up (the dialog or Activity on top, its texts and buttons). It
- * answers as a first-time player would: Agree, Allow (granted), update Later, the one button of an
- * SDK notice; once the engine
+ * answers as a first-time player would: Agree, Allow (and the system's request: granted), update
+ * Later, the one button of an SDK notice, OK on the KS permission tip; a screen an SDK starts (the
+ * KS login) is shown as well; once the engine
  * stand-in has the game, it hands over what the game sends when it is up (@onState running,
  * startup.hideLoadingView). Without -Dstart=true it does nothing.
  */
@@ -41,6 +40,7 @@ public class StartApp {
         MainActivity a = ShellRun.start(false);
         Object shown = null;
         boolean gameUp = false;
+        Object answered = null;
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShellRun.settle(() -> true);
@@ -48,17 +48,17 @@ public class StartApp {
             Object now = d != null ? d : a;
             if (now != shown) {
                 shown = now;
+                end = Math.max(end, System.currentTimeMillis() + 3000);
                 print(d, a);
                 if (d != null && d.findViewById(com.nd.common.ResUtil.getId("wbvDetail")) != null) {
                     ShellRun.view(d, "btnAllow").performClick();
                 } else if (d != null && d.findViewById(com.nd.common.ResUtil.getId("txtSummary")) != null) {
                     ShellRun.view(d, "btnAllow").performClick();
-                    shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-                    a.onRequestPermissionsResult(MainActivity.REQUEST_CODE_PERMISSIONS,
-                            new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
                 } else if (d instanceof AlertDialog && ((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE) != null
                         && ((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString().equals(a.getString(R.string.download_later))) {
                     ((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                } else if (d != null && d.findViewById(com.nd.common.ResUtil.getId("btn_permission_ok")) != null) {
+                    ShellRun.view(d, "btn_permission_ok").performClick();
                 } else if (d != null && !(d instanceof AlertDialog)) {
                     Button only = onlyButton(d.getWindow().getDecorView());
                     if (only != null) {
@@ -66,9 +66,19 @@ public class StartApp {
                     }
                 }
             }
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                System.out.println("-- the system asks for " + String.join(", ", asked.requestedPermissions) + ": granted");
+                shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
+                a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            }
             android.content.Intent started = shadowOf(a.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 System.out.println("== screen: activity " + started.getComponent().getClassName() + " (started)");
+                android.app.Activity screen = org.robolectric.Robolectric.buildActivity(
+                        Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Activity.class), started).setup().get();
+                describe(screen.getWindow().getDecorView(), "   ");
             }
             EgretNativeAndroid engine = ShellRun.engine();
             if (!gameUp && engine != null && engine.getRootFrameLayout() != null) {

@@ -1,6 +1,7 @@
 package com.obdetix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,25 +9,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.obdetix.sdk.api.http.Http;
+import com.obdetix.sdk.api.http.HttpMethod;
 import com.obdetix.sdk.config.GameAccount;
 import com.obdetix.sdk.config.KSGameSdk;
 import com.obdetix.sdk.config.KSOptConfig;
 import com.obdetix.sdk.module.bean.UserInfo;
+import com.obdetix.sdk.module.bean.SaveAccount;
+import com.obdetix.sdk.module.bean.SwitchOtherAccount;
 import com.obdetix.sdk.module.database.DBManager;
 import com.obdetix.sdk.module.database.HistoryAccountManager;
+import com.obdetix.sdk.module.dataresult.ActionCallback;
 import com.obdetix.sdk.module.dataresult.KingSoftAccount;
 import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 import com.obdetix.sdk.module.dataresult.RealNameAgeCallback;
 import com.obdetix.sdk.module.dataresult.UserInfoCallback;
-import com.obdetix.sdk.module.view.PassportLoginActivity;
-import com.obdetix.sdk.module.view.PhoneRegisterActivity;
+import com.obdetix.sdk.module.dataresult.ViewType;
+import com.obdetix.sdk.module.view.*;
 import com.obdetix.sdk.utils.SdkPreference;
+import com.syverio.client.api.XGApplication;
+import com.syverio.client.api.utils.XGInfo;
 import com.syverio.client.core.utils.RUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,10 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -48,7 +61,7 @@ import standin.StandInServer;
 
 /** The account jobs, driven through KSGameSdk the way the channel (XGChannelImpl) drives it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = SdkApplication.class)
+@Config(sdk = 35, application = XGApplication.class)
 public class KsAccountJobsTest {
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 100000));
     private final List<String> events = new ArrayList<>();
@@ -72,8 +85,9 @@ public class KsAccountJobsTest {
         DBManager.dbManager = null;
         HistoryAccountManager.dbManager = null;
         GameAccount.getInstance().bindEventListener(new Recorder());
-        KSGameSdk.getInstance().setConfig(new KSOptConfig.Builder("10001", "YOUR_APP_KEY")
-                .setTKIOEnabled(false).setShowSmsLogin(true).build());
+        KSGameSdk.getInstance().setConfig(new KSOptConfig.Builder(XGInfo.getValue("appId"), XGInfo.getValue("appKey"))
+                .setTKIOEnabled(true).setTKIOAppKey(XGInfo.getValue("trackingAppKey"))
+                .setShowSmsLogin("true".equals(XGInfo.getValue("showSmsLogin"))).build());
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -100,13 +114,26 @@ public class KsAccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (intent != null && !intent.getComponent().getClassName().equals(type.getName())) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull("not started: " + type.getSimpleName(), intent);
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** Waits for the next start of the screen (skipping others) and brings it up. */
+    private <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        final Intent[] found = {null};
+        await(() -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    private static String text(Activity a, String id) {
+        return ((android.widget.TextView) view(a, id)).getText().toString();
+    }
+
+    private static String str(String name, Object... args) {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        return c.getString(RUtil.getString(c, name), args);
     }
 
     private static <V extends android.view.View> V view(Activity a, String id) {
@@ -117,13 +144,24 @@ public class KsAccountJobsTest {
         ((EditText) view(a, id)).setText(text);
     }
 
-    /** Registers a phone account through the registration screen; returns the phone number. */
-    private String registerPhone(String password) throws Exception {
-        String phone = "139" + String.format("%08d", SEQ.incrementAndGet());
+    private PhoneRegisterActivity openRegister() throws Exception {
         login();
-        PassportLoginActivity login = started(PassportLoginActivity.class);
-        view(login, "ks_passport_quick_register").performClick();
-        PhoneRegisterActivity reg = started(PhoneRegisterActivity.class);
+        view(started(PassportLoginActivity.class), "ks_passport_quick_register").performClick();
+        return started(PhoneRegisterActivity.class);
+    }
+
+    private static String newPhone() {
+        return "139" + String.format("%08d", SEQ.incrementAndGet());
+    }
+
+    /** Registers a phone account from the login screen's link; returns the phone number. */
+    private String registerPhone(String password) throws Exception {
+        return registerPhone(openRegister(), password);
+    }
+
+    private String registerPhone(PhoneRegisterActivity reg, String password) throws Exception {
+        String phone = newPhone();
+        events.clear();
         type(reg, "phone_register_edit", phone);
         view(reg, "ks_register_phone_get_captcha_button").performClick();
         await(() -> KsPaths.sentCode(phone) != null);
@@ -133,6 +171,57 @@ public class KsAccountJobsTest {
         view(reg, "ks_register_phone_button").performClick();
         await(() -> events.contains("register"));
         return phone;
+    }
+
+    /** Registers an e-mail account from the phone registration screen's link; returns the address. */
+    private String registerEmail(PhoneRegisterActivity reg) throws Exception {
+        String mail = "p" + SEQ.incrementAndGet() + "@example.com";
+        events.clear();
+        view(reg, "ks_email_register__text").performClick();
+        EmailRegisterActivity em = started(EmailRegisterActivity.class);
+        type(em, "email_register_edit", mail);
+        view(em, "ks_register_email_get_captcha_button").performClick();
+        await(() -> KsPaths.sentCode(mail) != null);
+        type(em, "ks_input_email_register_edit", KsPaths.sentCode(mail));
+        type(em, "ks_input_register_email_edit", "pass1234");
+        ((CheckBox) view(em, "ks_register_email_check")).setChecked(true);
+        view(em, "ks_register_email_button").performClick();
+        await(() -> events.contains("register"));
+        return mail;
+    }
+
+    private static void passwordLogin(PassportLoginActivity a, String name, String pwd) {
+        type(a, "passport_name_edit", name);
+        type(a, "passport_pwd_edit", pwd);
+        ((CheckBox) view(a, "ks_login_check")).setChecked(true);
+        view(a, "ks_passport_login_button").performClick();
+    }
+
+    /** A quick-login (tourist) session as the SDK keeps it (the login screen hides that button). */
+    private String tourist() throws Exception {
+        final boolean[] done = {false};
+        HttpMethod.registerExpPlayerCall(game, new Http.RequestListener() {
+            public void onSuccess(String response) {
+                done[0] = true;
+            }
+
+            public void onFailure(int errorId) {
+            }
+        });
+        await(() -> done[0]);
+        return KingSoftAccountData.getInstance().getExpId();
+    }
+
+    @After
+    public void restoreStatics() {
+        SwitchOtherAccount.setIsSwitchOtherAccount(false);
+        ViewType.setViewType(0);
+        ViewType.setBind(0);
+        SdkPreference.setIsQuickLogin(false);
+        SaveAccount.setName(null);
+        SaveAccount.setPwd(null);
+        SdkPreference.setQuickLoginAccount(null);
+        ActionCallback.clearCallBack();
     }
 
     @Test
@@ -221,6 +310,245 @@ public class KsAccountJobsTest {
         assertTrue(events.contains("logout"));
         assertNull(KingSoftAccountData.getInstance().getUid());
         assertEquals("", SdkPreference.getAuthToken());
+    }
+
+    @Test
+    public void smsLoginAndCaptchaLoginAfterServerAsks() throws Exception {
+        init();
+        String phone = registerPhone("pass1234");
+        KSGameSdk.getInstance().logout(game);
+        events.clear();
+        login();
+        view(started(PassportLoginActivity.class), "ks_passport_sms_login").performClick();
+        SmsCaptchaLoginActivity sms = started(SmsCaptchaLoginActivity.class);
+        type(sms, "ks_passport_edit", phone);
+        view(sms, "ks_passport_get_captcha").performClick();
+        await(() -> KsPaths.sentCode(phone) != null);
+        type(sms, "ks_passport_captcha_edit", KsPaths.sentCode(phone));
+        ((CheckBox) view(sms, "ks_phone_sms_check")).setChecked(true);
+        view(sms, "ks_passport_login_button").performClick();
+        await(() -> events.contains("login"));
+        assertEquals(phone, GameAccount.getInstance().getPassportId());
+
+        KSGameSdk.getInstance().logout(game);
+        events.clear();
+        login();
+        PassportLoginActivity login = started(PassportLoginActivity.class);
+        for (int i = 0; i < 3; i++) {   // the third wrong password makes the server ask for a captcha
+            ShadowToast.reset();
+            passwordLogin(login, phone, "wrong999");
+            await(() -> ShadowToast.getLatestToast() != null);
+        }
+        CaptchaLoginActivity captcha = started(CaptchaLoginActivity.class);
+        type(captcha, "passport_pwd_edit", "pass1234");
+        type(captcha, "passport_captcha_edit", KsPaths.captchaOf(phone));
+        view(captcha, "ks_passport_login_button").performClick();
+        await(() -> events.contains("login"));
+        assertEquals(str("ks_welcome", phone), text(started(SwitchAccountActivity.class), "ks_account_text"));
+    }
+
+    @Test
+    public void emailRegistrationAndExistingAccountRefused() throws Exception {
+        init();
+        String phone = registerPhone("pass1234");
+        KSGameSdk.getInstance().logout(game);
+        PhoneRegisterActivity reg = openRegister();
+        type(reg, "phone_register_edit", phone);
+        view(reg, "ks_register_phone_get_captcha_button").performClick();
+        await(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(KsPaths.sentCode(phone));
+
+        String mail = registerEmail(reg);
+        assertEquals(mail, GameAccount.getInstance().getPassportId());
+        assertTrue(KingSoftAccount.getInstance(game).isLogin());
+    }
+
+    @Test
+    public void weakPasswordChangeAndForgotPasswordEachLetTheNewOneLogIn() throws Exception {
+        init();
+        String phone = registerPhone("12345678");
+        String masked = phone.substring(0, 3) + "****" + phone.substring(7);
+        KSGameSdk.getInstance().logout(game);
+        login();
+        passwordLogin(started(PassportLoginActivity.class), phone, "12345678");
+        NeedUpdatePwdActivity weak = started(NeedUpdatePwdActivity.class);
+        assertEquals("您的密码过于简单，建议修改", text(weak, "tv_msg"));
+        view(weak, "bt_changePwd").performClick();
+        UpdatePwdActivity update = started(UpdatePwdActivity.class);
+        assertEquals(str("ks_captcha_send", masked), text(update, "ks_text_explain_result"));
+        type(update, "ks_input_fogetpwd_edit", KsPaths.sentCode(phone));
+        type(update, "ks_input_refogetpwd_edit", "pass5678");
+        view(update, "ks_passport_forget_pwd_button_positive").performClick();
+        PassportLoginActivity again = started(PassportLoginActivity.class);
+        events.clear();
+        passwordLogin(again, text(again, "passport_name_edit"), "pass5678");
+        await(() -> events.contains("login"));
+        assertFalse(KingSoftAccountData.getInstance().isNeedUpPsw());
+
+        KSGameSdk.getInstance().logout(game);
+        login();
+        PassportLoginActivity login = started(PassportLoginActivity.class);
+        type(login, "passport_name_edit", phone);
+        view(login, "ks_passport_forget_pwd").performClick();
+        ForgetPasswordActivity forget = started(ForgetPasswordActivity.class);
+        view(forget, "ks_passport_forget_pwd_button").performClick();
+        await(() -> KsPaths.sentCode(phone) != null && view(forget, "ks_relative_forget2").getVisibility() == View.VISIBLE);
+        assertEquals(str("ks_captcha_send", masked), text(forget, "ks_text_explain_result"));
+        type(forget, "ks_input_fogetpwd_edit", KsPaths.sentCode(phone));
+        type(forget, "ks_input_refogetpwd_edit", "newpass99");
+        view(forget, "ks_passport_forget_pwd_button_positive").performClick();
+        PassportLoginActivity after = started(PassportLoginActivity.class);
+        events.clear();
+        passwordLogin(after, text(after, "passport_name_edit"), "newpass99");
+        await(() -> events.contains("login"));
+    }
+
+    @Test
+    public void realNameRefusesABadIdBeforeAskingAndMarksAGoodOneVerified() throws Exception {
+        init();
+        registerPhone("pass1234");
+        AccountAuthenticationActivity auth = started(AccountAuthenticationActivity.class);
+        type(auth, "ks_input_name_edit", "张三");
+        type(auth, "ks_input_id_number_edit", "110105194912310021");
+        view(auth, "ks_account_confirm_positive_button").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(str("ks_ID_number_failure"), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, view(auth, "ks_account_confirm_result_relative").getVisibility());
+
+        type(auth, "ks_input_id_number_edit", "11010519491231002X");
+        view(auth, "ks_account_confirm_positive_button").performClick();
+        await(() -> view(auth, "ks_account_confirm_result_relative").getVisibility() == View.VISIBLE);
+        assertFalse(KingSoftAccountData.getInstance().isNeedVerifyIdCard());
+        final int[] age = {0};
+        KSGameSdk.getInstance().getRealNameAge(game, new RealNameAgeCallback() {
+            public void onGetRealNameAgeSucc(boolean result, int a) {
+                age[0] = result ? a : -1;
+            }
+
+            public void onGetRealNameAgeFailed() {
+            }
+        });
+        await(() -> age[0] != 0);
+        assertTrue(age[0] >= 75);
+    }
+
+    @Test
+    public void userCentreBindsPhoneOpensRealNameAndSwitchesAccounts() throws Exception {
+        init();
+        String phone = registerPhone("pass1234");
+        KSGameSdk.getInstance().logout(game);
+        String mail = registerEmail(openRegister());
+        KSGameSdk.getInstance().userInfoCenter(game);
+        UserInfoActivity centre = started(UserInfoActivity.class);
+        assertEquals(mail, text(centre, "ks_passport_text"));
+
+        view(centre, "ks_passport_manage_textview").performClick();
+        SecurityInfoActivity security = started(SecurityInfoActivity.class);
+        assertEquals(View.VISIBLE, view(security, "security_relative1").getVisibility());
+        view(security, "ks_binding_phone_button").performClick();
+        PhoneBindingActivity bind = started(PhoneBindingActivity.class);
+        String newPhone = newPhone();
+        type(bind, "ks_input_phone_edit", newPhone);
+        view(bind, "ks_text_resend").performClick();
+        await(() -> KsPaths.sentCode(newPhone) != null);
+        type(bind, "ks_input_captcha_edit", KsPaths.sentCode(newPhone));
+        view(bind, "ks_positive_button").performClick();
+        await(() -> KingSoftAccountData.getInstance().isBindPhone());
+        started(AccountAuthenticationActivity.class);   // still not verified
+
+        view(security, "ks_name_account_button").performClick();
+        AccountAuthenticationActivity auth = started(AccountAuthenticationActivity.class);
+        view(auth, "ks_actionbar_left_img").performClick();   // back leads to the security centre
+        assertTrue(auth.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        view(centre, "ks_account_pull_image").performClick();
+        android.widget.ListView list = view(centre, "wheelView");
+        int pos = 0;
+        while (!phone.equals(list.getAdapter().getItem(pos))) {
+            pos++;
+        }
+        list.performItemClick(null, pos, pos);
+        ((CheckBox) view(centre, "ks_login_check")).setChecked(true);
+        events.clear();
+        view(centre, "ks_userinfo_positive_button").performClick();
+        AccountAuthenticationActivity next = started(AccountAuthenticationActivity.class);
+        assertEquals(phone, GameAccount.getInstance().getPassportId());
+        view(next, "ks_account_confirm_cancel_button").performClick();
+        SwitchAccountActivity welcome = started(SwitchAccountActivity.class);
+        assertEquals(str("ks_welcome", phone), text(welcome, "ks_account_text"));
+        assertTrue(events.contains("autoLogin"));
+        view(welcome, "ks_switch_account_text").performClick();
+        assertEquals(phone, text(started(UserInfoActivity.class), "ks_passport_text"));
+    }
+
+    @Test
+    public void touristBindsWithCaptchaOrRegistersAndSeesTheRealNameTip() throws Exception {
+        init();
+        String phone = registerPhone("pass1234");
+        KSGameSdk.getInstance().logout(game);
+        String expId = tourist();
+        SdkPreference.setAutoLogin(true);
+        login();
+        assertEquals(str("ks_try_welcome", expId), text(started(SwitchAccountActivity.class), "ks_account_text"));
+
+        KSGameSdk.getInstance().showTouristLoginTip(game);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(str("ks_tourist_login_tip_account_text", str("ks_try_login", expId)),
+                ((android.widget.TextView) tip.findViewById(RUtil.getId(game, "ks_tourist_login_tip_account_text"))).getText().toString());
+        tip.findViewById(RUtil.getId(game, "ks_tourist_login_tip_go_real_name")).performClick();
+        QuickLoginConfirmActivity confirm = started(QuickLoginConfirmActivity.class);
+        assertEquals(View.GONE, view(confirm, "ks_quick_login_text").getVisibility());
+        view(confirm, "ks_quick_bind_login_button").performClick();
+        AccountBindingActivity bind = started(AccountBindingActivity.class);
+        type(bind, "ks_input_account_edit", phone);
+        type(bind, "ks_input_password_edit", "pass1234");
+        for (int i = 0; i < 2; i++) {   // a taken passport is refused, then the server asks for a captcha
+            ShadowToast.reset();
+            view(bind, "ks_account_binding_button").performClick();
+            await(() -> ShadowToast.getLatestToast() != null);
+        }
+        CaptchaBindingActivity captcha = started(CaptchaBindingActivity.class);
+        String name = "guest" + SEQ.incrementAndGet();
+        type(captcha, "ks_passport_edit", name);
+        type(captcha, "passport_pwd_edit", "pass1234");
+        type(captcha, "passport_captcha_edit", KsPaths.captchaOf("bind:" + phone));
+        view(captcha, "ks_passport_login_button").performClick();
+        await(() -> view(captcha, "ks_binding_success_relative").getVisibility() == View.VISIBLE);
+        assertEquals(name, GameAccount.getInstance().getPassportId());
+        assertEquals(1, GameAccount.getInstance().getAccoutType());
+
+        tourist();
+        String uid = KingSoftAccountData.getInstance().getUid();
+        KSGameSdk.getInstance().doIdentify(game);
+        view(started(QuickLoginConfirmActivity.class), "ks_register_bind_text").performClick();
+        String bound = registerPhone(started(PhoneRegisterActivity.class), "pass1234");
+        assertEquals(bound, GameAccount.getInstance().getPassportId());
+        assertEquals(uid, KingSoftAccountData.getInstance().getUid());
+    }
+
+    @Test
+    public void permissionTipAsksUntilRefusedThenStaysQuiet() {
+        List<String> answers = new ArrayList<>();
+        PermissionTipDialog.OnPermissionTipListener listener = new PermissionTipDialog.OnPermissionTipListener() {
+            public void onPermissionRefuseListener() {
+                answers.add("refused");
+            }
+
+            public void onPermissionGrantedListener() {
+                answers.add("granted");
+            }
+        };
+        KSGameSdk.getInstance().checkPermission(game, true, listener);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(str("xg_permission_title1"),
+                ((android.widget.TextView) dialog.findViewById(RUtil.getId(game, "text_title"))).getText().toString());
+        dialog.findViewById(RUtil.getId(game, "btn_permission_ok")).performClick();
+        KSGameSdk.getInstance().checkPermission(game, false, listener);
+        ShadowDialog.getLatestDialog().findViewById(RUtil.getId(game, "btn_permission_no")).performClick();
+        KSGameSdk.getInstance().checkPermission(game, false, listener);
+        assertEquals(Arrays.asList("granted", "refused", "refused"), answers);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     private class Recorder extends GameAccount.EventListener {

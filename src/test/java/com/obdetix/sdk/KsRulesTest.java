@@ -20,7 +20,7 @@ import java.util.Calendar;
 
 /** The input rules the account screens rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = SdkApplication.class)
+@Config(sdk = 35, application = com.syverio.client.api.XGApplication.class)
 public class KsRulesTest {
 
     @Test

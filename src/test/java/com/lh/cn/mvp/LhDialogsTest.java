@@ -63,7 +63,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,7 +84,6 @@ import standin.StandInServer;
 
 /** Issue 10: the LH SDK's dialogs, opened from NdlhAPI's message ids where the SDK offers them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LhDialogsTest {
     /** The XG channel under the facade: init succeeds and the player logs in as asked. */
     static class Channel extends XGChannel {
@@ -460,36 +458,43 @@ public class LhDialogsTest {
         return p;
     }
 
+    /** The system's answer to the activity's latest permission request, delivered as the framework does. */
+    private static String[] answer(Activity p, int... grants) {
+        Intent request = shadowOf(p).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(p).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grants));
+        return names;
+    }
+
     @Test
     public void permissionActivity_asks_reasks_sendsToSettings_thenRunsCallback() {
         String camera = Manifest.permission.CAMERA;
+        int denied = PackageManager.PERMISSION_DENIED;
         PermissionActivity.launch(activity, new ArrayList<>(Arrays.asList(permission(camera, true, "to scan codes", "camera"),
-                permission(Manifest.permission.RECORD_AUDIO, false, "to talk", "microphone"))), () -> { results.add("done"); new Throwable().printStackTrace(System.out); });
+                permission(Manifest.permission.RECORD_AUDIO, false, "to talk", "microphone"))), () -> results.add("done"));
         PermissionActivity p = Robolectric.buildActivity(PermissionActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(p).getLastRequestedPermission();
-        assertEquals(2, asked.requestedPermissions.length);
 
         // both refused: only the necessary one is asked again, with its reason
         shadowOf(p.getPackageManager()).setShouldShowRequestPermissionRationale(camera, true);
-        p.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(2, answer(p, denied, denied).length);
         assertEquals("to scan codes", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        asked = shadowOf(p).getLastRequestedPermission();
-        assertEquals(Arrays.asList(camera), Arrays.asList(asked.requestedPermissions));
 
         // refused for good: the player is sent to the app's settings, and comes back with it granted
         shadowOf(p.getPackageManager()).setShouldShowRequestPermissionRationale(camera, false);
-        p.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Arrays.asList(camera), Arrays.asList(answer(p, denied)));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("camera"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         ShadowActivity.IntentForResult settings = shadowOf(p).getNextStartedActivityForResult();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.intent.getAction());
-        assertTrue(results.toString(), results.isEmpty());
+        assertTrue(results.isEmpty());
         shadowOf(p.getApplication()).grantPermissions(camera);
         shadowOf(p).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        // back from settings the whole list is checked again; the optional one may stay refused
+        assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO), Arrays.asList(answer(p, denied)));
         idle();
         assertEquals(Arrays.asList("done"), results);
         assertTrue(p.isFinishing());

@@ -13,10 +13,19 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.obdetix.sdk.config.GameAccount;
+import com.obdetix.sdk.api.http.Http;
+import com.obdetix.sdk.api.http.HttpMethod;
+import com.obdetix.sdk.module.bean.RegisterBean;
+import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 import com.obdetix.sdk.module.pay.PayRequest;
 import com.obdetix.sdk.module.view.PassportLoginActivity;
+import com.obdetix.sdk.module.view.PayActivity;
+import com.obdetix.sdk.module.view.TouristLoginTipDialog;
 import com.obdetix.sdk.module.view.UserInfoActivity;
 import com.syverio.client.api.callback.ActivityCallBack;
 import com.syverio.client.api.callback.ExitCallBack;
@@ -45,9 +54,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import standin.KsPaths;
+import standin.XgPaths;
 
 /** The XG facade as the app and the LH SDK call it, with the "jinshan" channel and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +73,64 @@ public class XgFacadeTest {
     @Before
     public void setUp() throws Exception {
         standin.StandInServer.start();
+        freshKsState();
         act = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         XGInfo.loadFromAssertConfig(RuntimeEnvironment.getApplication());
+        xg.setUserCallBack(null);
+        freshKsState();
+    }
+
+    /** The KS singletons that hold a test's Application, database, pay lock or click time, as at process start. */
+    private static void freshKsState() throws Exception {
+        for (String[] f : new String[][]{{"com.obdetix.sdk.utils.SdkPreference", "_sdkPref"},
+                {"com.obdetix.sdk.module.dataresult.KingSoftAccount", "ksAccount"},
+                {"com.obdetix.sdk.module.dataresult.KingSoftAccountData", "ksAccountData"},
+                {"com.obdetix.sdk.module.database.DBManager", "dbManager"},
+                {"com.obdetix.sdk.module.database.HistoryAccountManager", "dbManager"},
+                {"com.obdetix.sdk.utils.AndroidUtil", "lastClickTime"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, field.getType() == long.class ? (Object) 0L : null);
+        }
+        PayRequest.setPayRequest(null);
+    }
+
+    /** The next screen started (from the application context, as KS starts them) of that type. */
+    private <T extends Activity> T started(Class<T> type) throws Exception {
+        Intent[] next = {null};
+        settle(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** A new KS phone account registered on the stand-in (which leaves it logged in); returns the phone. */
+    private static String register() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RegisterBean bean = new RegisterBean();
+        String phone = "137" + (10000000 + (int) (Math.random() * 89999999));
+        bean.setPhone(phone);
+        bean.setPassportId(phone);
+        bean.setPassword("xg_pass_1");
+        String[] answer = {null};
+        Http.RequestListener l = new Http.RequestListener() {
+            public void onSuccess(String response) { answer[0] = response; }
+            public void onFailure(int errorId) { answer[0] = "failure " + errorId; }
+        };
+        HttpMethod.sendMsgCall(app, bean, 1, l);
+        settle(() -> answer[0] != null);
+        bean.setVerifCode(KsPaths.sentCode(phone));
+        answer[0] = null;
+        HttpMethod.registerCall(app, bean, l);
+        settle(() -> answer[0] != null);
+        return phone;
+    }
+
+    private static View view(Activity a, String id) {
+        return a.findViewById(RUtil.getId(a, id));
     }
 
     private static void settle(BooleanSupplier until) throws InterruptedException {
@@ -92,7 +157,7 @@ public class XgFacadeTest {
         return new PayCallBack() {
             public void onPaySuccess(PayInfo p, PayResult r) { got.add("paid " + r.getCode() + " " + r.getXgTradeNo()); }
             public void onPayFail(PayInfo p, PayResult r) { got.add("fail " + r.getCode() + " " + r.getMsg()); }
-            public void onPayCancel(PayInfo p, PayResult r) { got.add("cancel " + r.getCode()); }
+            public void onPayCancel(PayInfo p, PayResult r) { got.add("cancel " + r.getCode() + " " + r.getXgTradeNo()); }
             public void onPayOthers(PayInfo p, PayResult r) { got.add("other " + r.getCode()); }
             public void onPayProgress(PayInfo p, PayResult r) { got.add("progress " + r.getCode()); }
         };
@@ -180,32 +245,42 @@ public class XgFacadeTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(act).getNextStartedActivity().getAction());
 
         res.clear();
-        assertEquals("1", xg.callXGMethod("getXGRealNameInfoWithAge", null, cb, null));
-        settle(() -> !res.isEmpty());
-        assertTrue(((JSONObject) res.get(0)[2]).has("isRealName"));
+        String phone = register();
+        assertEquals("1", xg.callXGMethod("getXGRealNameInfoWithAge", null, cb, "age"));
+        settle(() -> res.size() == 1);
+        assertEquals(200, res.get(0)[0]);
+        assertEquals(false, ((JSONObject) res.get(0)[2]).getBoolean("isRealName"));
+        assertEquals("1", xg.callXGMethod("getXGUserInfo", null, cb, "user"));
+        settle(() -> res.size() == 2);
+        assertEquals("user", res.get(1)[1]);
+        assertTrue(((String) res.get(1)[2]).contains(phone));
+        xg.callXGMethod("callNotRealNameTip", null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TouristLoginTipDialog);
     }
 
     @Test
     public void loginLogoutAndUserCentreReachKsGameSdkAndAnswerThroughUserCallBack() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         init();
+        String phone = register();
         xg.login(act, "{}");
-        assertEquals(PassportLoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-        // what the KS SDK reports when its login screen succeeds
-        GameAccount.getInstance().setUid("u1__EXP_.9");
-        GameAccount.getInstance().setToken("tk1");
-        GameAccount.getInstance().getEventListener().onLoginToPassportSuccess("u1__EXP_.9");
+        PassportLoginActivity login = started(PassportLoginActivity.class);
+        ((EditText) view(login, "passport_name_edit")).setText(phone);
+        ((EditText) view(login, "passport_pwd_edit")).setText("xg_pass_1");
+        ((CheckBox) view(login, "ks_login_check")).setChecked(true);
+        view(login, "ks_passport_login_button").performClick();
+        settle(() -> got.size() > 1);
         JSONObject auth = new JSONObject(got.get(1).substring("login 200 ".length()));
-        assertEquals("u1", auth.getString("userId"));
-        assertEquals("tk1", auth.getString("token"));
+        assertEquals("jinshan", auth.getString("channelId"));
+        assertEquals(KingSoftAccountData.getInstance().getUid(), auth.getString("userId"));
+        assertEquals(KingSoftAccountData.getInstance().getPassportToken(), auth.getString("token"));
 
         xg.logout(act, "{}");
         assertEquals("logout 200", got.get(2));
 
-        Thread.sleep(1100); // KS drops a second tap within a second
         xg.openUserCenter(act, "");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(UserInfoActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        started(UserInfoActivity.class);
     }
 
     private static PayInfo payInfo(String uid, int amount) {
@@ -223,15 +298,17 @@ public class XgFacadeTest {
     public void payCreatesTheOrderOnTheServerAndHandsItToKsGameSdk() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         init();
+        register();
         got.clear();
-        PayRequest before = PayRequest.getPayRequest();
-        xg.pay(act, payInfo("u1", 600), pays());
-        settle(() -> PayRequest.getPayRequest() != before);
+        xg.pay(act, payInfo(KingSoftAccountData.getInstance().getUid(), 550), pays());
+        PayActivity pay = started(PayActivity.class);
         String tradeNo = PayRequest.getPayRequest().getExt();
-        assertTrue(tradeNo.startsWith("XG"));
-        // what the KS SDK reports when its pay screen succeeds
-        GameAccount.getInstance().getEventListener().onPaySuccess(0, "", "", tradeNo);
-        assertEquals(List.of("paid 200 " + tradeNo), got);
+        assertEquals("open", XgPaths.orderState(tradeNo));
+        assertEquals("6元", ((TextView) view(pay, "ks_price_value")).getText().toString());
+        // closing the KS pay screen: the game hears "canceled" and the order is cancelled on the server
+        view(pay, "ks_actionbar_right").performClick();
+        assertEquals(List.of("cancel 2100 " + tradeNo), got);
+        settle(() -> "cancelled".equals(XgPaths.orderState(tradeNo)));
     }
 
     @Test

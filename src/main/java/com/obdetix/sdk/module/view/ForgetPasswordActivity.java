@@ -247,7 +247,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void updateResetPassword() {
-        ks_text_explain_result.setText(getString(RUtil.getString(this, "ks_captcha_send")));
+        ks_text_explain_result.setText(getString(RUtil.getString(this, "ks_captcha_send"), mForgetpwdBean.getPassportDisplay()));
         resetCaptcha();
     }
 
