@@ -25,6 +25,7 @@ import com.obdetix.sdk.module.dataresult.KingSoftAccount;
 import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 import com.obdetix.sdk.module.pay.PayRequest;
 import com.obdetix.sdk.module.view.PassportLoginActivity;
+import com.obdetix.sdk.module.view.QuickLoginConfirmActivity;
 import com.obdetix.sdk.utils.SdkPreference;
 import com.syverio.client.api.SDKFactory;
 import com.syverio.client.api.entity.RoleInfo;
@@ -109,17 +110,9 @@ public class NdlhAPITest {
     @Before
     public void setUp() throws Exception {
         standin.StandInServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         app = RuntimeEnvironment.getApplication();
         loaded.addAll(SDKFactory.getSDKs());
-        // One SDK session per process: clear what an earlier test left in the statics.
-        set(NdlhAPICreatorbase.class, "s_NdlhAPIXML", null);
-        set(NdlhAPICreatorbase.class, "s_login", false);
-        set(NdlhAPICreatorbase.class, "paying", false);
-        set(NdlhAPICreatorbase.class, "s_accountid", "");
-        set(NdlhAPICreator.class, "s_init", false);
-        set(NdlhAPI.class, "s_channelSdk", null);
-        NdlhAPI.LoginType = NdlhAPI.LOGIN_NORMAL;
+        endSession();
         // KS singletons that hold the previous test's Application
         set(SdkPreference.class, "_sdkPref", null);
         set(KingSoftAccount.class, "ksAccount", null);
@@ -131,10 +124,22 @@ public class NdlhAPITest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         standin.LhPaths.limit("login", null);
         SDKFactory.getSDKs().clear();
         SDKFactory.getSDKs().addAll(loaded);
+        endSession();
+    }
+
+    /** One SDK session per process: clears what a test leaves in the statics. */
+    private static void endSession() throws Exception {
+        set(NdlhAPICreatorbase.class, "s_NdlhAPIXML", null);
+        set(NdlhAPICreatorbase.class, "s_login", false);
+        set(NdlhAPICreatorbase.class, "paying", false);
+        set(NdlhAPICreatorbase.class, "s_accountid", "");
+        set(NdlhAPICreator.class, "s_init", false);
+        set(NdlhAPI.class, "s_channelSdk", null);
+        NdlhAPI.LoginType = NdlhAPI.LOGIN_NORMAL;
     }
 
     private static void set(Class<?> c, String name, Object v) throws Exception {
@@ -191,15 +196,21 @@ public class NdlhAPITest {
         settle(() -> game.find("init") != null);
     }
 
-    /** Login through the facade; the player takes the KS login screen's quick login. */
+    private <T extends Activity> T screen(Class<T> type) throws InterruptedException {
+        Intent[] i = {null};
+        settle(() -> (i[0] = started(type)) != null);
+        return Robolectric.buildActivity(type, i[0]).setup().get();
+    }
+
+    /** Login through the facade; on the KS login screen the player takes quick login and goes on as a tourist. */
     private void login() throws InterruptedException {
         NdlhAPI.Login();
         confirmStatements();
-        Intent[] screen = {null};
-        settle(() -> (screen[0] = started(PassportLoginActivity.class)) != null);
-        PassportLoginActivity ks = Robolectric.buildActivity(PassportLoginActivity.class, screen[0]).setup().get();
+        PassportLoginActivity ks = screen(PassportLoginActivity.class);
         ((CheckBox) ks.findViewById(RUtil.getId(ks, "ks_login_check"))).setChecked(true);
         ks.findViewById(RUtil.getId(ks, "ks_passport_quick_login")).performClick();
+        QuickLoginConfirmActivity confirm = screen(QuickLoginConfirmActivity.class);
+        confirm.findViewById(RUtil.getId(confirm, "ks_quick_login_text")).performClick();
         settle(() -> game.find("login") != null);
     }
 

@@ -7,9 +7,8 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 
-import com.lh.cn.ReflectUtils;
+import com.lh.cn.analy.AnalyticsHelper;
 import com.nd.analytics.constant.ConstantParam;
 import com.nd.analytics.database.AnalyticsCipherDataHelper;
 import com.nd.analytics.database.AnalyticsDataHelper;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,15 +42,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The analytics jobs, entered the way com.lh.cn.analy.AnalyticsHelper enters them: by reflection on
- * NdAnalytics with the same names and parameter types (AnalyticsHelper itself waits for com.lh.cn's
- * NdlhAPICreatorbase), against the stand-in server that the manifest's ND_ANALY_URL names.
+ * The analytics jobs, entered through com.lh.cn.analy.AnalyticsHelper as the LH SDK calls it, against the
+ * stand-in server that the manifest's ND_ANALY_URL names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until XGApplication is in the build
 public class AnalyticsJobsTest {
-    private static final String NDA = "com.nd.analytics.sdk.NdAnalytics";
-    private static final Class<?>[] S4 = {Context.class, String.class, String.class, String.class};
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -77,14 +71,9 @@ public class AnalyticsJobsTest {
         f.set(null, value);
     }
 
-    /** AnalyticsHelper.init(context, isDebug=true, sdkVersion, externalSessionId, channelId). */
+    /** As the LH SDK's OnInitResult does, in debug (env 2). */
     private void initAsLhSdk() {
-        Object config = ReflectUtils.constructReflectObject("com.nd.analytics.sdk.config.AnalyConfig", null);
-        ReflectUtils.callReflectMethod(config, "setEnv", new Class[]{int.class}, 2);
-        ReflectUtils.callReflectMethod(config, "setExternalSdkVersion", new Class[]{String.class}, "3.1");
-        ReflectUtils.callReflectMethod(config, "setChannel", new Class[]{String.class}, "1057");
-        ReflectUtils.callReflectMethod(config, "setExternalSdkSessionId", new Class[]{String.class}, "ext-sid");
-        ReflectUtils.callStaticReflectMethod(NDA, "init", new Class[]{Context.class, config.getClass()}, app, config);
+        AnalyticsHelper.init(app, true, "3.1", "ext-sid", "1057");
         waitForLog("init>>onSuccess::state=SUCCESS");
         waitForLog("无待上报数据"); // the upload after init found nothing stored
     }
@@ -148,12 +137,8 @@ public class AnalyticsJobsTest {
     @Test
     public void customAndExceptionEventsLeaveTheDbOnlyWhenTheNextBatchSucceeds() {
         initAsLhSdk();
-        ReflectUtils.callStaticReflectMethod(NDA, "customiseEvent",
-                new Class[]{Context.class, String.class, String.class, String.class, String.class},
-                app, "OnExit", "退出应用回调", "{\"ext\":\"x\"}", "退出应用回调");
-        ReflectUtils.callStaticReflectMethod(NDA, "exceptionEvent",
-                new Class[]{Context.class, Throwable.class, int.class, int.class, String.class, String.class},
-                app, new Exception("生成订单失败"), 2, 1, "创建订单", "{}");
+        AnalyticsHelper.customEvent(app, "OnExit", "退出应用回调", "{\"ext\":\"x\"}", "退出应用回调");
+        AnalyticsHelper.exceptionEvent(app, new Exception("生成订单失败"), 2, 1, "创建订单");
         waitFor(() -> rows().size() == 2);
         String key = ConstantParam.app_key;
         refuseUploads();
@@ -169,14 +154,11 @@ public class AnalyticsJobsTest {
     public void loginRegisterPurchaseAndPageViewAreStoredWithTheirOwnFields() {
         initAsLhSdk();
         refuseUploads();
-        ReflectUtils.callStaticReflectMethod(NDA, "loginEvent", S4, app, "phone", "u1", "{}");
-        ReflectUtils.callStaticReflectMethod(NDA, "registerEvent",
-                new Class[]{Context.class, String.class, String.class, String.class, String.class}, app, "u2", "7", "ext-sid", "{}");
-        ReflectUtils.callStaticReflectMethod(NDA, "purchaseEvent",
-                new Class[]{Context.class, String.class, String.class, String.class, String.class, String.class, String.class},
-                app, "order-9", "6.00", "CNY", "gems", "u3", "{}");
-        ReflectUtils.callStaticReflectMethod(NDA, "pageViewStart", S4, app, "shop", "u1", "{}");
-        ReflectUtils.callStaticReflectMethod(NDA, "pageViewEnd", S4, app, "shop", "u1", "{}");
+        AnalyticsHelper.loginEvent(app, "phone", "u1");
+        AnalyticsHelper.registerEvent(app, "u2", 7, "ext-sid");
+        AnalyticsHelper.purchaseEvent(app, "order-9", "6.00", "CNY", "gems", "u3");
+        AnalyticsHelper.pageViewStart(app, "shop", "u1");
+        AnalyticsHelper.pageViewEnd(app, "shop", "u1");
         waitFor(() -> rows().size() == 4);
         Map<String, BaseSingleEntity> rows = rows();
         assertEquals("u1", ((LoginEntity) rows.get("login_user")).getUserId());

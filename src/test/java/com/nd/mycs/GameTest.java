@@ -45,6 +45,7 @@ import com.syverio.client.inner.XGChannel;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +62,10 @@ import standin.KsPaths;
 /** Issue 4, jobs 4-6: the game in the engine stand-in, the bridge as the game calls it, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
+    @After
+    public void sdkAnswered() throws Exception {
+        ShellRun.sdkAnswered();
+    }
 
     private static WebView webView(FrameLayout root) {
         for (int i = 0; i < root.getChildCount(); i++) {
@@ -166,12 +171,16 @@ public class GameTest {
         assertEquals(a.getString(R.string.quit_desc), shadowOf(quit).getMessage().toString());
         assertEquals(a.getString(R.string.cancel), quit.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(quit.isShowing());
         assertFalse(a.isFinishing());
         back(a);
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.confirm), again.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        assertTrue(exits(() -> again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()));
+        assertTrue(exits(() -> {
+            again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }));
     }
 
     @Test

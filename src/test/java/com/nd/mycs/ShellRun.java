@@ -51,6 +51,7 @@ final class ShellRun {
         Object[][] sdk = {{"com.lh.cn.NdlhAPICreatorbase", "s_NdlhAPIXML", null}, {"com.lh.cn.NdlhAPICreatorbase", "s_login", false},
                 {"com.lh.cn.NdlhAPICreatorbase", "paying", false}, {"com.lh.cn.NdlhAPICreatorbase", "s_accountid", ""},
                 {"com.lh.cn.NdlhAPICreator", "s_init", false}, {"com.lh.cn.NdlhAPI", "s_channelSdk", null},
+                {"com.lh.cn.NdlhAPI", "mSdkCallBack", null}, {"com.lh.cn.NdlhAPI", "s_parentActivity", null},
                 {"com.obdetix.sdk.utils.SdkPreference", "_sdkPref", null}, {"com.obdetix.sdk.utils.AndroidUtil", "lastClickTime", 0L},
                 {"com.obdetix.sdk.module.dataresult.KingSoftAccount", "ksAccount", null},
                 {"com.obdetix.sdk.module.dataresult.KingSoftAccountData", "ksAccountData", null},
@@ -130,6 +131,19 @@ final class ShellRun {
         settle(() -> EgretNativeAndroid.created().size() == engines + 1 && engine().getRootFrameLayout() != null);
         engine().deliver("@onState", "{\"state\":\"running\"}");
         return engine();
+    }
+
+    /**
+     * Once a run has asked the SDK to start, waits for its first answer (its statements notice, or
+     * init done): it comes on the SDK's own thread and would otherwise show in the next test.
+     */
+    static void sdkAnswered() throws Exception {
+        java.lang.reflect.Field asked = com.lh.cn.NdlhAPI.class.getDeclaredField("s_parentActivity");
+        asked.setAccessible(true);
+        if (asked.get(null) != null) {
+            settle(() -> com.lh.cn.NdlhAPI.mSdkCallBack != null || top() != null && top().isShowing()
+                    && top().findViewById(ResUtil.getId("nd_btn_confirm")) != null);
+        }
     }
 
     /** Goes on through the SDKs' notices (their OK) until an SDK starts this screen; returns it, set up. */

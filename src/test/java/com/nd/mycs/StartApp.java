@@ -140,6 +140,8 @@ public class StartApp {
         }
         if (v instanceof Button) {
             System.out.println(indent + "[" + ((Button) v).getText() + "]");
+        } else if (v instanceof android.widget.EditText) {
+            System.out.println(indent + "<" + ((TextView) v).getHint() + ": " + ((TextView) v).getText() + ">");
         } else if (v instanceof TextView && ((TextView) v).length() > 0) {
             System.out.println(indent + ((TextView) v).getText());
         } else if (v instanceof WebView) {

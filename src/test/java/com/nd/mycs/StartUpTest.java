@@ -48,7 +48,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
     @org.junit.After
-    public void packagedChannel() {
+    public void packagedChannel() throws Exception {
+        ShellRun.sdkAnswered();
         if (ShellRun.packagedChannel != null) {
             com.syverio.client.api.utils.XGInfo.setChannelId(ShellRun.packagedChannel);
         }
@@ -153,6 +154,7 @@ public class StartUpTest {
         settleState(4);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settleState(3);
+        ShellRun.sdkAnswered();
 
         publish("channel=default&appbin=9.9.9&appfup=true");
         start(true);

@@ -72,9 +72,8 @@ public class KsAccountJobsTest {
         StandInServer.start();
     }
 
-    @Before
-    public void setUp() throws Exception {
-        // singletons that hold the previous test's Application, database or preferences
+    /** Singletons that would hold this test's Application, database or preferences. */
+    private static void dropSingletons() throws Exception {
         for (String[] f : new String[][]{{"com.obdetix.sdk.utils.SdkPreference", "_sdkPref"},
                 {"com.obdetix.sdk.module.dataresult.KingSoftAccount", "ksAccount"},
                 {"com.obdetix.sdk.module.dataresult.KingSoftAccountData", "ksAccountData"}}) {
@@ -84,6 +83,11 @@ public class KsAccountJobsTest {
         }
         DBManager.dbManager = null;
         HistoryAccountManager.dbManager = null;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        dropSingletons();
         GameAccount.getInstance().bindEventListener(new Recorder());
         KSGameSdk.getInstance().setConfig(new KSOptConfig.Builder(XGInfo.getValue("appId"), XGInfo.getValue("appKey"))
                 .setTKIOEnabled(true).setTKIOAppKey(XGInfo.getValue("trackingAppKey"))
@@ -114,7 +118,7 @@ public class KsAccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the next start of the screen (skipping others) and brings it up. */
+    /** Waits for the latest start of the screen, drops the other starts and brings it up. */
     private <T extends Activity> T started(Class<T> type) throws InterruptedException {
         final Intent[] found = {null};
         await(() -> {
@@ -124,6 +128,9 @@ public class KsAccountJobsTest {
             }
             return found[0] != null;
         });
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // older starts were left behind by the screens already on top
+        }
         return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
@@ -213,7 +220,8 @@ public class KsAccountJobsTest {
     }
 
     @After
-    public void restoreStatics() {
+    public void restoreStatics() throws Exception {
+        dropSingletons();
         SwitchOtherAccount.setIsSwitchOtherAccount(false);
         ViewType.setViewType(0);
         ViewType.setBind(0);
@@ -490,6 +498,7 @@ public class KsAccountJobsTest {
         String expId = tourist();
         SdkPreference.setAutoLogin(true);
         login();
+        started(PassportLoginActivity.class);
         assertEquals(str("ks_try_welcome", expId), text(started(SwitchAccountActivity.class), "ks_account_text"));
 
         KSGameSdk.getInstance().showTouristLoginTip(game);

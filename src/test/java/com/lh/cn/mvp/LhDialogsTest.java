@@ -54,6 +54,7 @@ import com.nd.share.core.entity.Share;
 import com.nd.share.core.manager.ShareSdk;
 import com.nd.share.core.mode.ShareConfig;
 import com.syverio.client.api.SDKFactory;
+import com.syverio.client.api.SYVERIO;
 import com.syverio.client.inner.XGChannel;
 
 import org.json.JSONObject;
@@ -148,6 +149,7 @@ public class LhDialogsTest {
         SDKFactory.getSDKs().addAll(loaded);
         set(Class.forName("com.nd.share.core.manager.ShareManager"), "instance", null);
         set(ShareSdk.class, "configRead", false);
+        set(PermissionActivity.class, "callback", null);
     }
 
     /** One SDK session and one dialog pool per process: clear what a test left (dialogs of a finished test are only dropped). */
@@ -322,7 +324,7 @@ public class LhDialogsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(SdkR.id.nd_dialog_webview) != null);
         WebView web = ShadowDialog.getLatestDialog().findViewById(SdkR.id.nd_dialog_webview);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(StandInServer.BASE + "/account/index.html?regChannel=reg&appId=111111621&accountId=" + accountId + "&channel=lhui"));
+        assertTrue(url, url.startsWith(StandInServer.BASE + "/account/index.html?regChannel=reg&appId=111111621&accountId=" + accountId + "&channel=" + SYVERIO.getInstance().getChannelId()));
         assertTrue(http(url, null).contains("xgsjmyNative.onRegister"));
         assertEquals("HTTP 403", http(url.replace("&sign=", "&sign=0"), null));
 

@@ -21,11 +21,13 @@ import android.widget.TextView;
 import com.obdetix.sdk.api.http.Http;
 import com.obdetix.sdk.api.http.HttpMethod;
 import com.obdetix.sdk.module.bean.RegisterBean;
+import com.obdetix.sdk.module.dataresult.KingSoftAccount;
 import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 import com.obdetix.sdk.module.pay.PayRequest;
 import com.obdetix.sdk.module.view.PassportLoginActivity;
 import com.obdetix.sdk.module.view.PayActivity;
 import com.obdetix.sdk.module.view.TouristLoginTipDialog;
+import com.obdetix.sdk.utils.SdkPreference;
 import com.obdetix.sdk.module.view.UserInfoActivity;
 import com.syverio.client.api.callback.ActivityCallBack;
 import com.syverio.client.api.callback.ExitCallBack;
@@ -110,6 +112,7 @@ public class XgFacadeTest {
     /** A new KS phone account registered on the stand-in (which leaves it logged in); returns the phone. */
     private static String register() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        settle(() -> SdkPreference.getSystemConfig().length() > 0); // KS init has its config, as before a user's tap
         RegisterBean bean = new RegisterBean();
         String phone = "137" + (10000000 + (int) (Math.random() * 89999999));
         bean.setPhone(phone);
@@ -126,6 +129,7 @@ public class XgFacadeTest {
         answer[0] = null;
         HttpMethod.registerCall(app, bean, l);
         settle(() -> answer[0] != null);
+        assertTrue(answer[0], KingSoftAccount.getInstance(app).isLogin());
         return phone;
     }
 
