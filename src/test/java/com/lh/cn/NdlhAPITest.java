@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StandInRuns.idleUntil;
 
 import android.Manifest;
 import android.app.Activity;
@@ -19,10 +20,6 @@ import com.lh.cn.mvp.view.NdAlertDialog;
 import com.nd.common.utils.SPSecuredUtils;
 import com.nd.mycs.R;
 import com.obdetix.sdk.config.GameAccount;
-import com.obdetix.sdk.module.database.DBManager;
-import com.obdetix.sdk.module.database.HistoryAccountManager;
-import com.obdetix.sdk.module.dataresult.KingSoftAccount;
-import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 import com.obdetix.sdk.module.pay.PayRequest;
 import com.obdetix.sdk.module.view.PassportLoginActivity;
 import com.obdetix.sdk.module.view.QuickLoginConfirmActivity;
@@ -50,7 +47,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import testsupport.SdkStatics;
 
 /**
  * Issue 9: the LH SDK's jobs through NdlhAPI as the app calls it, over the real "jinshan" channel (KSGameSdk)
@@ -112,13 +110,9 @@ public class NdlhAPITest {
         standin.StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         loaded.addAll(SDKFactory.getSDKs());
-        endSession();
+        SdkStatics.endLhSession();
         // KS singletons that hold the previous test's Application
-        set(SdkPreference.class, "_sdkPref", null);
-        set(KingSoftAccount.class, "ksAccount", null);
-        set(KingSoftAccountData.class, "ksAccountData", null);
-        DBManager.dbManager = null;
-        HistoryAccountManager.dbManager = null;
+        SdkStatics.dropKsSingletons();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -128,42 +122,13 @@ public class NdlhAPITest {
         standin.LhPaths.limit("login", null);
         SDKFactory.getSDKs().clear();
         SDKFactory.getSDKs().addAll(loaded);
-        endSession();
-    }
-
-    /** One SDK session per process: clears what a test leaves in the statics. */
-    private static void endSession() throws Exception {
-        set(NdlhAPICreatorbase.class, "s_NdlhAPIXML", null);
-        set(NdlhAPICreatorbase.class, "s_login", false);
-        set(NdlhAPICreatorbase.class, "paying", false);
-        set(NdlhAPICreatorbase.class, "s_accountid", "");
-        set(NdlhAPICreator.class, "s_init", false);
-        set(NdlhAPI.class, "s_channelSdk", null);
-        NdlhAPI.LoginType = NdlhAPI.LOGIN_NORMAL;
-    }
-
-    private static void set(Class<?> c, String name, Object v) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, v);
+        SdkStatics.endLhSession();
     }
 
     private static Object get(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    private static void settle(BooleanSupplier until) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (until.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     private Observer observe() {
@@ -174,7 +139,7 @@ public class NdlhAPITest {
 
     /** Waits for the permission-statement dialog, returns its text and confirms it. */
     private String confirmStatements() throws InterruptedException {
-        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
         String text = ((TextView) d.findViewById(R.id.nd_tv_confirm_content)).getText().toString();
         d.findViewById(R.id.nd_btn_confirm).performClick();
@@ -193,12 +158,12 @@ public class NdlhAPITest {
     private void init() throws InterruptedException {
         NdlhAPI.InitAPI(activity, game);
         confirmStatements();
-        settle(() -> game.find("init") != null);
+        idleUntil(10000, () -> game.find("init") != null);
     }
 
     private <T extends Activity> T screen(Class<T> type) throws InterruptedException {
         Intent[] i = {null};
-        settle(() -> (i[0] = started(type)) != null);
+        idleUntil(10000, () -> (i[0] = started(type)) != null);
         return Robolectric.buildActivity(type, i[0]).setup().get();
     }
 
@@ -211,7 +176,7 @@ public class NdlhAPITest {
         ks.findViewById(RUtil.getId(ks, "ks_passport_quick_login")).performClick();
         QuickLoginConfirmActivity confirm = screen(QuickLoginConfirmActivity.class);
         confirm.findViewById(RUtil.getId(confirm, "ks_quick_login_text")).performClick();
-        settle(() -> game.find("login") != null);
+        idleUntil(10000, () -> game.find("login") != null);
     }
 
     @Test
@@ -219,10 +184,10 @@ public class NdlhAPITest {
         NdlhAPI.InitAPI(activity, game);
         String text = confirmStatements();
         assertTrue(text, text.contains("存储权限：") && text.contains("\n电话权限："));
-        settle(() -> game.find("init") != null);
+        idleUntil(10000, () -> game.find("init") != null);
         assertEquals("init 1 1057 111111621 jinshan", game.got.get(0));
         assertTrue(SPSecuredUtils.getBoolean(activity, "sp_permission_list", "init", false, false));
-        settle(() -> SdkPreference.getSystemConfig().length() > 0); // KS init's /v3/config
+        idleUntil(10000, () -> SdkPreference.getSystemConfig().length() > 0); // KS init's /v3/config
     }
 
     @Test
@@ -232,7 +197,7 @@ public class NdlhAPITest {
             out.write(Base64.getEncoder().encode("no config".getBytes(StandardCharsets.UTF_8)));
         }
         NdlhAPI.InitAPI(activity, game);
-        settle(() -> game.find("init") != null);
+        idleUntil(10000, () -> game.find("init") != null);
         assertTrue(game.find("init"), game.find("init").startsWith("init 0"));
         assertTrue(f.delete());
     }
@@ -252,7 +217,7 @@ public class NdlhAPITest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // KS ignores a login within 500 ms
         NdlhAPI.LoginType = NdlhAPI.SWITCH_ACCOUNT;
         NdlhAPI.Login();
-        settle(() -> started(PassportLoginActivity.class) != null);
+        idleUntil(10000, () -> started(PassportLoginActivity.class) != null);
     }
 
     @Test
@@ -261,7 +226,7 @@ public class NdlhAPITest {
         standin.LhPaths.limit("login", "服务器维护中");
         NdlhAPI.Login();
         confirmStatements();
-        settle(() -> game.find("extra 3001") != null);
+        idleUntil(10000, () -> game.find("extra 3001") != null);
         assertEquals("extra 3001 服务器维护中", game.find("extra 3001"));
         assertNull(game.find("login"));
         assertNull(started(PassportLoginActivity.class));
@@ -279,10 +244,10 @@ public class NdlhAPITest {
         init();
         login();
         NdlhAPI.Logout();
-        settle(() -> game.find("logout") != null);
+        idleUntil(10000, () -> game.find("logout") != null);
         assertEquals("logout 2 logout success", game.find("logout"));
         NdlhAPI.Exit();
-        settle(() -> game.find("exit") != null);
+        idleUntil(10000, () -> game.find("exit") != null);
         assertEquals("exit -3 NO_CHANNEL_EXITER", game.find("exit"));
     }
 
@@ -331,19 +296,19 @@ public class NdlhAPITest {
         PayRequest before = PayRequest.getPayRequest();
         NdlhAPI.Charge(600, "魔石", 60, "gem6", "Gems", "Gems", 7, "r-42", "cp-data");
         NdlhAPI.Charge(600, "魔石", 60, "gem6", "Gems", "Gems", 7, "r-42", "cp-data");
-        settle(() -> PayRequest.getPayRequest() != before); // the KS pay screen has the order
+        idleUntil(10000, () -> PayRequest.getPayRequest() != before); // the KS pay screen has the order
         assertEquals("recharge 0 操作太频繁，请稍候", game.find("recharge"));
         PayRequest order = PayRequest.getPayRequest();
         assertEquals(List.of("gem6", "r-42", 6), List.of(order.getProductId(), order.getRoleId(), order.getPrice()));
         // what the KS SDK reports when the player has paid on its screen
         GameAccount.getInstance().getEventListener().onPaySuccess(0, "", "", order.getExt());
-        settle(() -> game.find("recharge 1") != null);
+        idleUntil(10000, () -> game.find("recharge 1") != null);
 
         // an order the channel server refuses: its message is shown and no pay starts
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         int toasts = ShadowToast.shownToastCount();
         NdlhAPI.Charge(0, "魔石", 60, "gem6", "Gems", "Gems", 7, "r-42", "cp-data");
-        settle(() -> ShadowToast.shownToastCount() > toasts);
+        idleUntil(10000, () -> ShadowToast.shownToastCount() > toasts);
         TextView msg = ShadowToast.getLatestToast().getView().findViewById(R.id.nd_tv_toast_message);
         assertEquals("订单金额或商品无效", msg.getText().toString());
         assertEquals(order, PayRequest.getPayRequest());
@@ -354,12 +319,12 @@ public class NdlhAPITest {
         init();
         login();
         NdlhAPI.GetProductList();
-        settle(() -> game.find("extra 6000") != null);
+        idleUntil(10000, () -> game.find("extra 6000") != null);
         JSONObject list = new JSONObject(game.find("extra 6000").substring(11));
         assertEquals("gem6", list.getJSONArray("data").getJSONObject(0).getString("productId"));
 
         NdlhAPI.SendMessage("MSG_ID_GET_UNION_TOKEN", "");
-        settle(() -> game.find("extra 1137") != null);
+        idleUntil(10000, () -> game.find("extra 1137") != null);
         JSONObject token = new JSONObject(game.find("extra 1137").substring(11));
         assertEquals(1, token.getInt("code"));
         assertFalse(token.getString("unionToken").isEmpty());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 
 import com.nd.common.AppPreferences;
@@ -21,6 +20,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import testsupport.SdkStatics;
+import testsupport.StandInRuns;
 
 /** Start-up helpers shared by the shell tests and the start command (StartApp). */
 final class ShellRun {
@@ -47,22 +49,11 @@ final class ShellRun {
             field.setAccessible(true);
             field.set(null, null);
         }
-        // The SDKs' process state (LH session, KS account and its click guards), as at a fresh start.
-        Object[][] sdk = {{"com.lh.cn.NdlhAPICreatorbase", "s_NdlhAPIXML", null}, {"com.lh.cn.NdlhAPICreatorbase", "s_login", false},
-                {"com.lh.cn.NdlhAPICreatorbase", "paying", false}, {"com.lh.cn.NdlhAPICreatorbase", "s_accountid", ""},
-                {"com.lh.cn.NdlhAPICreator", "s_init", false}, {"com.lh.cn.NdlhAPI", "s_channelSdk", null},
-                {"com.lh.cn.NdlhAPI", "mSdkCallBack", null}, {"com.lh.cn.NdlhAPI", "s_parentActivity", null},
-                {"com.obdetix.sdk.utils.SdkPreference", "_sdkPref", null}, {"com.obdetix.sdk.utils.AndroidUtil", "lastClickTime", 0L},
-                {"com.obdetix.sdk.module.dataresult.KingSoftAccount", "ksAccount", null},
-                {"com.obdetix.sdk.module.dataresult.KingSoftAccountData", "ksAccountData", null},
-                {"com.obdetix.sdk.module.database.DBManager", "dbManager", null},
-                {"com.obdetix.sdk.module.database.HistoryAccountManager", "dbManager", null}};
-        for (Object[] f : sdk) {
-            java.lang.reflect.Field field = Class.forName((String) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, f[2]);
-        }
-        com.lh.cn.NdlhAPI.LoginType = com.lh.cn.NdlhAPI.LOGIN_NORMAL;
+        // The SDKs' process state (LH session, KS account, pay request and click guard), as at a fresh start.
+        SdkStatics.endLhSession();
+        SdkStatics.set(com.lh.cn.NdlhAPI.class, "mSdkCallBack", null);
+        SdkStatics.set(com.lh.cn.NdlhAPI.class, "s_parentActivity", null);
+        SdkStatics.freshKs();
         AppPreferences.destroy();
         SdkModel.clearLoginRet();
         AppDbBean.setAppBinVer("0.0.0.0");
@@ -83,15 +74,7 @@ final class ShellRun {
 
     /** Runs the UI thread until the condition holds (the start-up uses worker threads). */
     static void settle(BooleanSupplier until) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (until.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        StandInRuns.idleUntil(15000, until);
     }
 
     static void settleState(int state) throws InterruptedException {

@@ -23,8 +23,6 @@ import com.obdetix.sdk.config.KSOptConfig;
 import com.obdetix.sdk.module.bean.UserInfo;
 import com.obdetix.sdk.module.bean.SaveAccount;
 import com.obdetix.sdk.module.bean.SwitchOtherAccount;
-import com.obdetix.sdk.module.database.DBManager;
-import com.obdetix.sdk.module.database.HistoryAccountManager;
 import com.obdetix.sdk.module.dataresult.ActionCallback;
 import com.obdetix.sdk.module.dataresult.KingSoftAccount;
 import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
@@ -49,7 +47,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +55,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.KsPaths;
 import standin.StandInServer;
+import testsupport.SdkStatics;
 
 /** The account jobs, driven through KSGameSdk the way the channel (XGChannelImpl) drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,22 +70,9 @@ public class KsAccountJobsTest {
         StandInServer.start();
     }
 
-    /** Singletons that would hold this test's Application, database or preferences. */
-    private static void dropSingletons() throws Exception {
-        for (String[] f : new String[][]{{"com.obdetix.sdk.utils.SdkPreference", "_sdkPref"},
-                {"com.obdetix.sdk.module.dataresult.KingSoftAccount", "ksAccount"},
-                {"com.obdetix.sdk.module.dataresult.KingSoftAccountData", "ksAccountData"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        DBManager.dbManager = null;
-        HistoryAccountManager.dbManager = null;
-    }
-
     @Before
     public void setUp() throws Exception {
-        dropSingletons();
+        SdkStatics.dropKsSingletons();
         GameAccount.getInstance().bindEventListener(new Recorder());
         KSGameSdk.getInstance().setConfig(new KSOptConfig.Builder(XGInfo.getValue("appId"), XGInfo.getValue("appKey"))
                 .setTKIOEnabled(true).setTKIOAppKey(XGInfo.getValue("trackingAppKey"))
@@ -221,7 +206,7 @@ public class KsAccountJobsTest {
 
     @After
     public void restoreStatics() throws Exception {
-        dropSingletons();
+        SdkStatics.dropKsSingletons();
         SwitchOtherAccount.setIsSwitchOtherAccount(false);
         ViewType.setViewType(0);
         ViewType.setBind(0);

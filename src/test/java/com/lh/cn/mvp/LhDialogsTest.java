@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.SdkStatics.set;
 
 import android.Manifest;
 import android.app.Activity;
@@ -32,7 +33,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lh.cn.NdlhAPI;
-import com.lh.cn.NdlhAPICreator;
 import com.lh.cn.NdlhAPICreatorbase;
 import com.lh.cn.NdlhUi;
 import com.lh.cn.mvp.model.INdProtocolCallback;
@@ -82,6 +82,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.LhDialogPaths;
 import standin.StandInServer;
+import testsupport.SdkStatics;
 
 /** Issue 10: the LH SDK's dialogs, opened from NdlhAPI's message ids where the SDK offers them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,19 +158,8 @@ public class LhDialogsTest {
         while (DialogManager.getCurrent() != null) {
             DialogManager.remove(DialogManager.getCurrent());
         }
-        set(NdlhAPICreatorbase.class, "s_NdlhAPIXML", null);
-        set(NdlhAPICreatorbase.class, "s_login", false);
-        set(NdlhAPICreatorbase.class, "s_accountid", "");
-        set(NdlhAPICreator.class, "s_init", false);
-        set(NdlhAPI.class, "s_channelSdk", null);
-        NdlhAPI.LoginType = NdlhAPI.LOGIN_NORMAL;
+        SdkStatics.endLhSession();
         Constant.API_HOST = "";
-    }
-
-    private static void set(Class<?> c, String name, Object v) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, v);
     }
 
     private static void idle() {

@@ -2,12 +2,11 @@ package com.obdetix.sdk.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StandInRuns.settle;
 
 import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.OpenableColumns;
 
 import com.obdetix.sdk.SdkApplication;
@@ -21,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.function.BooleanSupplier;
 
 /** KSGameSdk.share as ShareUtils calls it, after the SDK's init (which registers WeChat and Weibo). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,14 +70,5 @@ public class KsShareJobsTest {
         });
         settle(() -> result != null);
         return result;
-    }
-
-    private static void settle(BooleanSupplier until) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!until.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

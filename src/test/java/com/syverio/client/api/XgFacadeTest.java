@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StandInRuns.settle;
 
 import android.Manifest;
 import android.app.Activity;
@@ -18,10 +19,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obdetix.sdk.api.http.Http;
-import com.obdetix.sdk.api.http.HttpMethod;
-import com.obdetix.sdk.module.bean.RegisterBean;
-import com.obdetix.sdk.module.dataresult.KingSoftAccount;
 import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 import com.obdetix.sdk.module.pay.PayRequest;
 import com.obdetix.sdk.module.view.PassportLoginActivity;
@@ -56,13 +53,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import standin.KsPaths;
 import standin.XgPaths;
+import testsupport.SdkStatics;
+import testsupport.StandInRuns;
 
 /** The XG facade as the app and the LH SDK call it, with the "jinshan" channel and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +71,7 @@ public class XgFacadeTest {
     @Before
     public void setUp() throws Exception {
         standin.StandInServer.start();
-        freshKsState();
+        SdkStatics.freshKs();
         act = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -83,22 +79,7 @@ public class XgFacadeTest {
     public void tearDown() throws Exception {
         XGInfo.loadFromAssertConfig(RuntimeEnvironment.getApplication());
         xg.setUserCallBack(null);
-        freshKsState();
-    }
-
-    /** The KS singletons that hold a test's Application, database, pay lock or click time, as at process start. */
-    private static void freshKsState() throws Exception {
-        for (String[] f : new String[][]{{"com.obdetix.sdk.utils.SdkPreference", "_sdkPref"},
-                {"com.obdetix.sdk.module.dataresult.KingSoftAccount", "ksAccount"},
-                {"com.obdetix.sdk.module.dataresult.KingSoftAccountData", "ksAccountData"},
-                {"com.obdetix.sdk.module.database.DBManager", "dbManager"},
-                {"com.obdetix.sdk.module.database.HistoryAccountManager", "dbManager"},
-                {"com.obdetix.sdk.utils.AndroidUtil", "lastClickTime"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, field.getType() == long.class ? (Object) 0L : null);
-        }
-        PayRequest.setPayRequest(null);
+        SdkStatics.freshKs();
     }
 
     /** The next screen started (from the application context, as KS starts them) of that type. */
@@ -111,39 +92,12 @@ public class XgFacadeTest {
 
     /** A new KS phone account registered on the stand-in (which leaves it logged in); returns the phone. */
     private static String register() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         settle(() -> SdkPreference.getSystemConfig().length() > 0); // KS init has its config, as before a user's tap
-        RegisterBean bean = new RegisterBean();
-        String phone = "137" + (10000000 + (int) (Math.random() * 89999999));
-        bean.setPhone(phone);
-        bean.setPassportId(phone);
-        bean.setPassword("xg_pass_1");
-        String[] answer = {null};
-        Http.RequestListener l = new Http.RequestListener() {
-            public void onSuccess(String response) { answer[0] = response; }
-            public void onFailure(int errorId) { answer[0] = "failure " + errorId; }
-        };
-        HttpMethod.sendMsgCall(app, bean, 1, l);
-        settle(() -> answer[0] != null);
-        bean.setVerifCode(KsPaths.sentCode(phone));
-        answer[0] = null;
-        HttpMethod.registerCall(app, bean, l);
-        settle(() -> answer[0] != null);
-        assertTrue(answer[0], KingSoftAccount.getInstance(app).isLogin());
-        return phone;
+        return StandInRuns.registerKsPhone("137", "xg_pass_1");
     }
 
     private static View view(Activity a, String id) {
         return a.findViewById(RUtil.getId(a, id));
-    }
-
-    private static void settle(BooleanSupplier until) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!until.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private UserCallBack users() {

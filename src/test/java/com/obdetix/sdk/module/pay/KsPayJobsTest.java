@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StandInRuns.registerKsPhone;
+import static testsupport.StandInRuns.settle;
 
 import android.app.Activity;
 import android.app.Application;
@@ -22,14 +24,10 @@ import com.obdetix.sdk.config.KSGameSdk;
 import com.obdetix.sdk.config.KSOptConfig;
 import com.obdetix.sdk.config.KSShareConfig;
 import com.obdetix.sdk.config.KingSoftConfig;
-import com.obdetix.sdk.module.bean.RegisterBean;
-import com.obdetix.sdk.module.dataresult.KingSoftAccount;
 import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 import com.obdetix.sdk.module.view.PassportLoginActivity;
 import com.obdetix.sdk.module.view.PayActivity;
 import com.obdetix.sdk.module.view.QuickPayConfirmActivity;
-import com.obdetix.sdk.utils.AndroidUtil;
-import com.obdetix.sdk.utils.SdkPreference;
 import com.syverio.client.jinshan.CallbackActivity;
 
 import org.junit.Before;
@@ -41,15 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import standin.KsPaths;
 import standin.KsPayPaths;
 import standin.StandInServer;
+import testsupport.SdkStatics;
 
 /**
  * The pay jobs, entered through KSGameSdk.pay with the map XGChannelImpl.pay builds, logged in
@@ -66,11 +62,9 @@ public class KsPayJobsTest {
     public void setUp() throws Exception {
         StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        // a fresh process: the SDK's account singleton (its pay lock) and click guard as at start
-        setStatic(KingSoftAccount.class, "ksAccount", null);
-        setStatic(AndroidUtil.class, "lastClickTime", 0L);
+        // a fresh process: the SDK's account singleton (its pay lock), pay request and click guard as at start
+        SdkStatics.freshKs();
         KingSoftAccountData.getInstance().clearAccountSession();
-        PayRequest.setPayRequest(null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         GameAccount.getInstance().bindEventListener(new GameAccount.EventListener() {
             public void onQuickLoginSuccess(String uid) { }
@@ -104,7 +98,7 @@ public class KsPayJobsTest {
 
     @Test
     public void chooserShowsTheProductAndBackAndCloseReportClosed() throws Exception {
-        loginWithPhone();
+        registerKsPhone("139", "pay_test_9");
         PayActivity pay = pay(PayActivity.class);
         assertEquals("月卡", text(pay, "ks_qulity_value"));
         assertEquals("6元", text(pay, "ks_price_value"));
@@ -125,7 +119,7 @@ public class KsPayJobsTest {
 
     @Test
     public void alipayShowsTheStandInQrCodeAndClosingReportsUnpaid() throws Exception {
-        loginWithPhone();
+        registerKsPhone("139", "pay_test_9");
         PayActivity pay = pay(PayActivity.class);
         pay.findViewById(id("ks_image_alipay")).performClick();
         Intent qr = nextStarted();
@@ -146,7 +140,7 @@ public class KsPayJobsTest {
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wx);
-        loginWithPhone();
+        registerKsPhone("139", "pay_test_9");
         PayActivity pay = pay(PayActivity.class);
         pay.findViewById(id("ks_image_wxpay")).performClick();
         Intent h5 = nextStarted();
@@ -164,7 +158,7 @@ public class KsPayJobsTest {
 
     @Test
     public void qqWalletNotInstalledFailsAndItsAnswerIsNoticedToTheServer() throws Exception {
-        loginWithPhone();
+        registerKsPhone("139", "pay_test_9");
         PayActivity pay = pay(PayActivity.class);
         pay.findViewById(id("ks_image_qqpay")).performClick();
         settle(() -> !got.isEmpty());
@@ -214,23 +208,6 @@ public class KsPayJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Registers a new phone account through the SDK's calls; what the answer leaves is the login. */
-    private void loginWithPhone() throws Exception {
-        RegisterBean bean = new RegisterBean();
-        String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
-        bean.setPhone(phone);
-        bean.setPassportId(phone);
-        bean.setPassword("pay_test_9");
-        String[] answer = {null};
-        HttpMethod.sendMsgCall(app, bean, 1, listener(answer));
-        settle(() -> answer[0] != null);
-        bean.setVerifCode(KsPaths.sentCode(phone));
-        answer[0] = null;
-        HttpMethod.registerCall(app, bean, listener(answer));
-        settle(() -> answer[0] != null);
-        assertTrue(answer[0], KingSoftAccount.getInstance(app).isLogin());
-    }
-
     private static Http.RequestListener listener(String[] into) {
         return new Http.RequestListener() {
             public void onSuccess(String response) { into[0] = response; }
@@ -250,20 +227,5 @@ public class KsPayJobsTest {
 
     private String text(Activity a, String name) {
         return ((TextView) a.findViewById(id(name))).getText().toString();
-    }
-
-    private static void settle(BooleanSupplier until) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!until.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }
