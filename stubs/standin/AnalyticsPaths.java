@@ -8,7 +8,7 @@
  * The app key of an app id comes from APP_KEYS (the manifest's placeholder pair).
  * - POST init: a new session (sessionId, identityCode kept per device id, serverTime in seconds), signed the
  *   same way; the answer's checksum covers its other values.
- * - POST event, POST batchEvent: stores the events of known sessions; status SUCCESS, or an error
+ * - POST event, POST batchEvent: takes the events of known sessions; status SUCCESS, or an error
  *   status for a bad body, a wrong checksum or an unknown session.
  */
 package standin;
@@ -43,8 +43,6 @@ final class AnalyticsPaths {
     private static final Map<String, String> SESSIONS = new HashMap<>();
     /** device id → identity code */
     private static final Map<String, String> IDENTITIES = new HashMap<>();
-    /** events received, by session id */
-    static final Map<String, List<JSONObject>> EVENTS = new HashMap<>();
 
     static {
         APP_KEYS.put("YOUR_ND_ANALY_APPID", "YOUR_ND_ANALY_APPKEY");
@@ -127,11 +125,8 @@ final class AnalyticsPaths {
                 return out;
             }
         }
-        for (JSONObject event : events) {
-            EVENTS.computeIfAbsent(event.getString("sessionId"), k -> new ArrayList<>()).add(event);
-        }
         out.put("status", "SUCCESS");
-        out.put("statusMsg", events.size() + " event(s) stored");
+        out.put("statusMsg", events.size() + " event(s) received");
         return out;
     }
 

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -125,7 +126,15 @@ public final class LhPaths {
         if (session.isEmpty() || req.optString("PlatformId").isEmpty() || req.optString("AppId").isEmpty()) {
             return out.put("Result", "0").put("ErrMsg", "invalid login info");
         }
-        String key = req.optString("PlatformId") + "/" + req.optString("AppId") + "/" + session;
+        // One account per player: the XG auth info names the channel and the player's uid beside a per-login token.
+        String player = session;
+        try {
+            JSONObject auth = new JSONObject(session);
+            player = auth.optString("channelId") + "/" + auth.optString("uid");
+        } catch (JSONException e) {
+            // not an XG auth info: the session itself names the player
+        }
+        String key = req.optString("PlatformId") + "/" + req.optString("AppId") + "/" + player;
         String accountId = ACCOUNTS.computeIfAbsent(key, k -> String.valueOf(NEXT_ACCOUNT.getAndIncrement()));
         String secret = UUID.randomUUID().toString().replace("-", "");
         SESSIONS.put(accountId, new String[]{session, secret});

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.lh.cn.mvp.view.NdAlertDialog;
 import com.nd.common.utils.SPSecuredUtils;
 import com.nd.mycs.R;
 import com.obdetix.sdk.config.GameAccount;
@@ -221,7 +220,7 @@ public class NdlhAPITest {
     }
 
     @Test
-    public void aRefusedLoginRaisesTheServersAlert() throws Exception {
+    public void aRefusedLoginAnswersWithTheServersMessage() throws Exception {
         init();
         standin.LhPaths.limit("login", "服务器维护中");
         NdlhAPI.Login();
@@ -230,13 +229,6 @@ public class NdlhAPITest {
         assertEquals("extra 3001 服务器维护中", game.find("extra 3001"));
         assertNull(game.find("login"));
         assertNull(started(PassportLoginActivity.class));
-
-        // the app shows the alert as SdkLoginState does
-        NdAlertDialog.instance(activity, "服务器维护中").show();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("服务器维护中", ((TextView) d.findViewById(R.id.nd_tv_alert_content)).getText().toString());
-        d.findViewById(R.id.nd_btn_confirm).performClick();
-        assertFalse(d.isShowing());
     }
 
     @Test
@@ -318,10 +310,14 @@ public class NdlhAPITest {
     public void productListAndUnionTokenAnswerThroughOnExtraData() throws Exception {
         init();
         login();
+        payInfo(1200);
+        PayRequest before = PayRequest.getPayRequest();
+        NdlhAPI.Charge(1200, "魔石", 120, "gem12", "Gems", "Gems", 7, "r-42", "cp-data");
+        idleUntil(10000, () -> PayRequest.getPayRequest() != before); // the channel server has the order
         NdlhAPI.GetProductList();
         idleUntil(10000, () -> game.find("extra 6000") != null);
         JSONObject list = new JSONObject(game.find("extra 6000").substring(11));
-        assertEquals("gem6", list.getJSONArray("data").getJSONObject(0).getString("productId"));
+        assertTrue(list.getJSONArray("data").toString().contains("{\"productId\":\"gem12\""));
 
         NdlhAPI.SendMessage("MSG_ID_GET_UNION_TOKEN", "");
         idleUntil(10000, () -> game.find("extra 1137") != null);

@@ -6,6 +6,7 @@ import static com.nd.mycs.ShellRun.sdkScreen;
 import static com.nd.mycs.ShellRun.settle;
 import static com.nd.mycs.ShellRun.startGame;
 import static com.nd.mycs.ShellRun.toGame;
+import static com.nd.mycs.ShellRun.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,10 @@ import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -30,17 +35,27 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.lh.cn.mvp.view.NdAlertDialog;
+import com.lh.cn.mvp.view.NdShareDialog;
+import com.lh.cn.r.SdkR;
 import com.nd.common.ResUtil;
 
 import com.nd.mycs.helper.BuglyHelper;
+import com.nd.share.core.ShareCallback;
+import com.nd.share.core.ShareError;
+import com.nd.share.core.entity.Share;
 import com.obdetix.sdk.module.view.PassportLoginActivity;
 import com.obdetix.sdk.module.view.PayActivity;
 import com.obdetix.sdk.module.view.PhoneRegisterActivity;
 import com.syverio.client.api.SDKFactory;
 import com.syverio.client.api.entity.RoleInfo;
 import com.syverio.client.inner.XGChannel;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONArray;
@@ -54,10 +69,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.KsPaths;
+import standin.LhPaths;
 
 /** Issue 4, jobs 4-6: the game in the engine stand-in, the bridge as the game calls it, Back. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,8 +170,78 @@ public class GameTest {
         startGame();
         call("bugly", "init", "1.0.3");
         assertTrue(BuglyHelper.init);
+        assertEquals("YOUR_BUGLY_APPID", CrashReport.getAppID());
+        assertEquals("1.0.3", CrashReport.getAppVer());
         call("bugly", "setUserAccountId", "acc-1");
+        assertEquals("acc-1", CrashReport.getUserId());
+        assertEquals(0, buglyReports());
         call("bugly", "sendReport", "at game.js:1");
+        settle(() -> buglyReports() == 1);
+    }
+
+    /** The exceptions Bugly keeps in its own database (table t_cr) until it has uploaded them. */
+    private static int buglyReports() {
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("bugly_db_").getPath();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor rows = db.rawQuery("select count(*) from t_cr", null)) {
+            rows.moveToFirst();
+            return rows.getInt(0);
+        } catch (RuntimeException notYetMade) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void theLhSharePickerOffersTheKsPlatformsAndTheirAnswersReachTheCaller() throws Exception {
+        startGame();
+        sdkScreen(PassportLoginActivity.class); // the KS SDK is up, its share set up
+        MainActivity a = MainActivity.getMainActivity();
+        List<String> answers = new CopyOnWriteArrayList<>();
+        ShareCallback callback = new ShareCallback() {
+            public void onCancel() { answers.add("cancel"); }
+            public void onError(int code, String msg) { answers.add(code + " " + msg); }
+        };
+        NdShareDialog.shareURL(a, "title", "summary", (Uri) null, "http://127.0.0.1:18080/page", callback);
+        GridView grid = top().findViewById(SdkR.id.gv_share);
+        ListAdapter items = grid.getAdapter();
+        assertEquals(Arrays.asList(Share.WX_SESSION, Share.WX_TIMELINE, Share.WEIBO, null),
+                Arrays.asList(items.getItem(0), items.getItem(1), items.getItem(2), items.getItem(3)));
+        for (int i = 0; i < 4; i++) {
+            assertNotNull(((ImageView) items.getView(i, null, grid)).getDrawable());
+        }
+        grid.performItemClick(null, 3, 3);
+        assertEquals("http://127.0.0.1:18080/page", ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+
+        NdShareDialog.shareText(a, "come and play", callback);
+        ((GridView) top().findViewById(SdkR.id.gv_share)).performItemClick(null, 0, 0);
+        NdShareDialog.shareImage(a, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), callback);
+        ((GridView) top().findViewById(SdkR.id.gv_share)).performItemClick(null, 1, 1);
+        NdShareDialog.shareText(a, "come and play", callback);
+        ((GridView) top().findViewById(SdkR.id.gv_share)).performItemClick(null, 2, 2);
+        settle(() -> answers.size() == 3);
+        assertEquals(List.of(ShareError.WX_SHARE_FAILED + " 请先安装微信客户端", ShareError.WX_SHARE_FAILED + " 请先安装微信客户端",
+                ShareError.WEIBO_SHARE_FAILED + " 请先安装微博客户端"), answers);
+    }
+
+    @Test
+    public void aLoginTheChannelServerRefusesShowsTheServersMessage() throws Exception {
+        LhPaths.limit("login", "服务器维护中");
+        try {
+            startGame();
+            Object[] answered = {null};
+            settle(() -> {
+                if (top() instanceof NdAlertDialog && top().isShowing()) {
+                    return true;
+                }
+                ShellRun.answerNotices(answered);
+                return false;
+            });
+            TextView message = top().findViewById(SdkR.id.nd_tv_alert_content);
+            assertEquals("服务器维护中", message.getText().toString());
+        } finally {
+            LhPaths.limit("login", null);
+        }
     }
 
     @Test

@@ -54,6 +54,10 @@ final class ShellRun {
         SdkStatics.set(com.lh.cn.NdlhAPI.class, "mSdkCallBack", null);
         SdkStatics.set(com.lh.cn.NdlhAPI.class, "s_parentActivity", null);
         SdkStatics.freshKs();
+        // the file providers' roots, cached per process, would name a previous test's folders
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         AppPreferences.destroy();
         SdkModel.clearLoginRet();
         AppDbBean.setAppBinVer("0.0.0.0");
@@ -134,20 +138,7 @@ final class ShellRun {
         android.content.Intent[] next = {null};
         Object[] answered = {null};
         settle(() -> {
-            MainActivity a = MainActivity.getMainActivity();
-            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-            if (asked != null && asked != answered[0]) {
-                answered[0] = asked;
-                shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
-                int[] granted = new int[asked.requestedPermissions.length];
-                a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-            }
-            Dialog d = top();
-            for (String ok : new String[]{"nd_btn_confirm", "btn_permission_ok"}) {
-                if (d != null && d.isShowing() && d.findViewById(ResUtil.getId(ok)) != null) {
-                    d.findViewById(ResUtil.getId(ok)).performClick();
-                }
-            }
+            answerNotices(answered);
             android.content.Intent i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
                 next[0] = i;
@@ -155,6 +146,24 @@ final class ShellRun {
             return next[0] != null;
         });
         return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    /** Grants the SDKs' last permission request (once: answered holds it) and takes the OK of their notice on top. */
+    static void answerNotices(Object[] answered) {
+        MainActivity a = MainActivity.getMainActivity();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        if (asked != null && asked != answered[0]) {
+            answered[0] = asked;
+            shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
+        Dialog d = top();
+        for (String ok : new String[]{"nd_btn_confirm", "btn_permission_ok"}) {
+            if (d != null && d.isShowing() && d.findViewById(ResUtil.getId(ok)) != null) {
+                d.findViewById(ResUtil.getId(ok)).performClick();
+            }
+        }
     }
 
     /** What the game's JS sends for module.method(args): a function is given as its callback name "cb:<name>". */

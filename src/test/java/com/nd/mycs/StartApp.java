@@ -20,23 +20,20 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * The start command (README): `mvn -B -q test -Dtest=StartApp -Dstart=true`. Starts the stand-in
+ * The start command (README): `mvn -B -q test -Dtest=StartApp`. Starts the stand-in
  * server and MainActivity as a fresh install under Robolectric, through the app's manifest, and
  * prints each screen that comes up (the dialog or Activity on top, its texts and buttons). It
  * answers as a first-time player would: Agree, Allow (and the system's request: granted), update
  * Later, the one button of an SDK notice, OK on the KS permission tip; a screen an SDK starts (the
  * KS login) is shown as well; once the engine
  * stand-in has the game, it hands over what the game sends when it is up (@onState running,
- * startup.hideLoadingView). Without -Dstart=true it does nothing.
+ * startup.hideLoadingView). The default test run leaves it out (pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        if (!Boolean.getBoolean("start")) {
-            return;
-        }
         MainActivity a = ShellRun.start(false);
         Object shown = null;
         boolean gameUp = false;

@@ -5,12 +5,8 @@ import android.content.Context;
 
 public class AuthInfo {
     public final String appKey;
-    public final String redirectUrl;
-    public final String scope;
 
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
         this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
     }
 }

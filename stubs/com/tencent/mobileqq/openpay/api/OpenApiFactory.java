@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the QQ wallet open-pay SDK. The wallet is the mobile QQ app (package
  * com.tencent.mobileqq): installed = the package manager knows it. execApi hands the pay request to
- * the app as a "mqqwallet://pay" VIEW intent; handleIntent reads the app's answer from the intent
- * that comes back to the callback activity (extras "retCode", "retMsg"; absent = no answer).
+ * the app as a "mqqwallet://pay" VIEW intent. handleIntent, called with the intent that comes back
+ * to the callback activity, always answers "not paid": a billing stand-in never pays.
  */
 package com.tencent.mobileqq.openpay.api;
 
@@ -60,12 +60,10 @@ public class OpenApiFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IOpenApiListener listener) {
-                if (intent == null || !intent.hasExtra("retCode")) {
-                    return false;
-                }
+                // The wallet is never installed here, so every answer is "not paid".
                 PayResponse response = new PayResponse();
-                response.retCode = intent.getIntExtra("retCode", -1);
-                response.retMsg = intent.getStringExtra("retMsg");
+                response.retCode = -1;
+                response.retMsg = "QQ wallet not installed";
                 listener.onOpenResponse(response);
                 return true;
             }

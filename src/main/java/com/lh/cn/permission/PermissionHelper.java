@@ -10,24 +10,24 @@ import android.os.Build;
  */
 public class PermissionHelper {
 
-	public interface OnRequestPermissionsResultCallback {
-		void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
-	}
+    public interface OnRequestPermissionsResultCallback {
+        void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    }
 
-	public static boolean checkSelfPermission(Context context, String permission) {
-		if (Build.VERSION.SDK_INT < 23) {
-			return true;
-		}
-		return context != null && context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-	}
+    public static boolean checkSelfPermission(Context context, String permission) {
+        if (Build.VERSION.SDK_INT < 23) {
+            return true;
+        }
+        return context != null && context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
 
-	public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-		if (Build.VERSION.SDK_INT >= 23) {
-			activity.requestPermissions(permissions, requestCode);
-		}
-	}
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            activity.requestPermissions(permissions, requestCode);
+        }
+    }
 
-	public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
-		return Build.VERSION.SDK_INT >= 23 && activity.shouldShowRequestPermissionRationale(permission);
-	}
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return Build.VERSION.SDK_INT >= 23 && activity.shouldShowRequestPermissionRationale(permission);
+    }
 }

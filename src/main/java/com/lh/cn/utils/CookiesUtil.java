@@ -11,13 +11,13 @@ import java.util.Map;
  */
 public class CookiesUtil {
 
-	public static void synCookies(Context context, WebView webView, String url, Map<String, String> cookies) {
-		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.setAcceptCookie(true);
-		cookieManager.setAcceptThirdPartyCookies(webView, true);
-		for (Map.Entry<String, String> entry : cookies.entrySet()) {
-			cookieManager.setCookie(url, entry.getKey() + "=" + entry.getValue());
-		}
-		cookieManager.flush();
-	}
+    public static void synCookies(Context context, WebView webView, String url, Map<String, String> cookies) {
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.setAcceptThirdPartyCookies(webView, true);
+        for (Map.Entry<String, String> entry : cookies.entrySet()) {
+            cookieManager.setCookie(url, entry.getKey() + "=" + entry.getValue());
+        }
+        cookieManager.flush();
+    }
 }

@@ -2,10 +2,13 @@ package com.obdetix.sdk.share;
 
 public class ShareFactory {
     /**
-     * QQ and SYSTEM fall through and return null; doShareByType turns that into SHARE_ERROR_CODE2.
+     * QQ, SYSTEM and a null platform return null; doShareByType turns that into SHARE_ERROR_CODE2.
      */
     public static IShare getShare(SharePlatForm platForm) {
         IShare share = null;
+        if (platForm == null) {
+            return null;
+        }
         switch (platForm) {
             case WX_SESSION:
             case WX_TIMELINE:

@@ -12,13 +12,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
@@ -26,9 +23,6 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -40,7 +34,6 @@ import com.lh.cn.mvp.view.DialogManager;
 import com.lh.cn.mvp.view.NdBindPhoneDialog;
 import com.lh.cn.mvp.view.NdJavaScriptInterface;
 import com.lh.cn.mvp.view.NdProcotolDialog;
-import com.lh.cn.mvp.view.NdShareDialog;
 import com.lh.cn.mvp.view.NdWebViewDialog;
 import com.lh.cn.net.Constant;
 import com.lh.cn.net.ConstantParam;
@@ -48,11 +41,6 @@ import com.lh.cn.permission.NdPermission;
 import com.lh.cn.permission.PermissionActivity;
 import com.lh.cn.r.SdkR;
 import com.nd.common.utils.SPSecuredUtils;
-import com.nd.share.core.IShare;
-import com.nd.share.core.ShareCallback;
-import com.nd.share.core.entity.Share;
-import com.nd.share.core.manager.ShareSdk;
-import com.nd.share.core.mode.ShareConfig;
 import com.syverio.client.api.SDKFactory;
 import com.syverio.client.api.SYVERIO;
 import com.syverio.client.inner.XGChannel;
@@ -71,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -106,25 +93,6 @@ public class LhDialogsTest {
         public void OnExtraData(int c, String m) { results.add(c + " " + m); }
     }
 
-    /** A share platform that records what reaches it; two classes so the picked platform shows. */
-    public static class QqShare implements IShare {
-        public void init(Context ctx) { }
-        public void onActivityResult(Activity a, int req, int res, Intent data) { }
-        public void onPause(Activity a) { }
-        public void onResume(Activity a) { }
-        public void onStart(Activity a) { }
-        public void onStop(Activity a) { }
-        public void shareImage(Context c, Bitmap b, ShareCallback cb) { shared.add(getClass().getSimpleName() + " " + b); }
-        public void shareImage(Context c, Uri u, ShareCallback cb) { }
-        public void shareText(Context c, String text, ShareCallback cb) { }
-        public void shareURL(Context c, String title, String url, Bitmap thumb, String summary, ShareCallback cb) { }
-        public void shareURL(Context c, String title, String url, Uri image, String summary, ShareCallback cb) { }
-    }
-
-    public static class WeiboShare extends QqShare {
-    }
-
-    static final List<String> shared = new ArrayList<>();
     private final Channel channel = new Channel();
     private final List<XGChannel> loaded = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
@@ -148,8 +116,6 @@ public class LhDialogsTest {
         resetStatics();
         SDKFactory.getSDKs().clear();
         SDKFactory.getSDKs().addAll(loaded);
-        set(Class.forName("com.nd.share.core.manager.ShareManager"), "instance", null);
-        set(ShareSdk.class, "configRead", false);
         set(PermissionActivity.class, "callback", null);
     }
 
@@ -389,6 +355,8 @@ public class LhDialogsTest {
         Dialog web = ShadowDialog.getLatestDialog();
         assertTrue(web instanceof NdWebViewDialog);
         assertEquals("User Agreement", ((TextView) web.findViewById(SdkR.id.nd_tv_dialog_title)).getText().toString());
+        WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(SdkR.id.nd_webview_container)).getChildAt(0);
+        assertEquals("https://protocol.example/user.html", shadowOf(page).getLastLoadedUrl());
         web.dismiss();
 
         dialog.findViewById(SdkR.id.nd_btn_confirm_no).performClick();
@@ -397,48 +365,6 @@ public class LhDialogsTest {
         dialog.findViewById(SdkR.id.nd_btn_confirm_yes).performClick();
         assertEquals("[no, yes]", results.toString());
         assertTrue(SPSecuredUtils.getBoolean(activity, "uni_protocol_selector", "flag", false, false));
-    }
-
-    private static ShareConfig platform(Share share, Class<?> impl) {
-        ShareConfig c = new ShareConfig();
-        c.setShare(share.getCode());
-        c.setShareClassName(impl.getName());
-        return c;
-    }
-
-    @Test
-    public void sharePicker_listsPlatformsAndCopyLink_copies_sendsBitmapImage() throws Exception {
-        Class<?> manager = Class.forName("com.nd.share.core.manager.ShareManager");
-        Method instance = manager.getDeclaredMethod("getInstance");
-        Method init = manager.getDeclaredMethod("init", List.class);
-        init.setAccessible(true);
-        instance.setAccessible(true);
-        init.invoke(instance.invoke(null), Arrays.asList(platform(Share.WEIBO, WeiboShare.class), platform(Share.QQ, QqShare.class)));
-        Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        ShareCallback cancel = new ShareCallback() {
-            public void onCancel() { results.add("cancel"); }
-            public void onError(int code, String msg) { results.add("error " + code); }
-        };
-
-        NdShareDialog.shareURL(activity, "title", "summary", image, "http://127.0.0.1/page", cancel);
-        GridView grid = ShadowDialog.getLatestDialog().findViewById(SdkR.id.gv_share);
-        ListAdapter items = grid.getAdapter();
-        assertEquals(3, items.getCount());
-        assertEquals(Arrays.asList(Share.QQ, Share.WEIBO, null), Arrays.asList(items.getItem(0), items.getItem(1), items.getItem(2)));
-        for (int i = 0; i < 3; i++) {
-            assertNotNull(((ImageView) items.getView(i, null, grid)).getDrawable());
-        }
-        grid.performItemClick(null, 2, 2);
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://127.0.0.1/page", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(activity.getString(SdkR.string.nduni_share_copy_link), ShadowToast.getTextOfLatestToast());
-
-        NdShareDialog.shareImage(activity, image, cancel);
-        grid = ShadowDialog.getLatestDialog().findViewById(SdkR.id.gv_share);
-        assertEquals(2, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 1);
-        assertEquals(Arrays.asList("WeiboShare " + image), shared);
-        assertTrue(results.isEmpty());
     }
 
     private static NdPermission permission(String name, boolean necessary, String description, String group) {

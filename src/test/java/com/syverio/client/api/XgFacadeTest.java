@@ -34,7 +34,6 @@ import com.syverio.client.api.callback.XGGenericCallBack;
 import com.syverio.client.api.entity.BindMobileInfo;
 import com.syverio.client.api.entity.PayInfo;
 import com.syverio.client.api.entity.PayResult;
-import com.syverio.client.api.entity.RoleInfo;
 import com.syverio.client.api.utils.ResponseInfo;
 import com.syverio.client.api.utils.XGInfo;
 import com.syverio.client.core.utils.RUtil;
@@ -55,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.XgPaths;
 import testsupport.SdkStatics;
@@ -171,11 +171,6 @@ public class XgFacadeTest {
             public void onSendCaptchaFinish(ResponseInfo r) { got.add("captcha " + "200".equals(r.getCode())); }
             public void onExchangeGiftCodeFinish(ResponseInfo r) { got.add("gift"); }
         };
-        RoleInfo role = new RoleInfo();
-        role.setUid("u1");
-        xg.onCreateRole(role);
-        xg.onEnterGame(role);
-        xg.onRoleLevelup(role);
         xg.bindMobile(new BindMobileInfo(), "13800000000", cb);
         xg.sendCaptcha(new BindMobileInfo(), cb);
         assertEquals(List.of("noExiter", "bind false", "captcha false"), got);
@@ -185,7 +180,7 @@ public class XgFacadeTest {
     public void callXGMethodRunsTheChannelsExtraMethods() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         init();
-        List<Object[]> res = new ArrayList<>();
+        List<Object[]> res = new CopyOnWriteArrayList<>();
         XGGenericCallBack cb = (code, info, result) -> res.add(new Object[]{code, info, result});
         xg.callXGMethod("share", "not json", cb, "a");
         xg.callXGMethod("share", "{\"type\":\"text\"}", cb, "b");
@@ -194,10 +189,13 @@ public class XgFacadeTest {
         assertEquals("a", res.get(0)[1]);
         assertEquals(-2, res.get(1)[0]);
         assertEquals(-3, res.get(2)[0]);
+        // a platform the facade does not know: the KS share answers on its thread
+        xg.callXGMethod("share", "{\"plat\":\"qq\",\"type\":\"text\",\"description\":\"hi\"}", cb, "d");
+        settle(() -> res.size() == 4);
+        assertEquals(100002, res.get(3)[0]);
+        assertEquals("platForm is not correct", res.get(3)[2]);
 
         assertNull(xg.callXGMethod("initSDK", null, null, null));
-        xg.callXGMethod("ChangePlayerName", "{}", null, "ChangePlayerName");
-        xg.callXGMethod("uploadEvent", "1001", null, null);
 
         xg.callXGMethod("openAppSettings", null, null, null);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(act).getNextStartedActivity().getAction());

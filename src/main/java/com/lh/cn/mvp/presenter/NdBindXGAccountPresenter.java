@@ -22,6 +22,7 @@ import com.lh.cn.mvp.view.NdJavaScriptInterface;
 import com.lh.cn.utils.Md5;
 import com.lh.cn.utils.PhoneUtils;
 import com.lh.cn.utils.WebViewUtils;
+import com.nd.common.utils.device.TelephoneUtil;
 
 import java.net.URLEncoder;
 
@@ -126,22 +127,6 @@ public class NdBindXGAccountPresenter implements INdBindXGAccountPresenter {
 		};
 	}
 
-	/**
-	 * The bind page: the application meta-data LH_BIND_XG_ACCOUNT_URL when set (it points a test
-	 * run at the stand-in server), else the page of the account service.
-	 */
-	private String bindPageUrl() {
-		try {
-			android.os.Bundle meta = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(),
-					android.content.pm.PackageManager.GET_META_DATA).metaData;
-			if (meta != null && meta.getString("LH_BIND_XG_ACCOUNT_URL") != null) {
-				return meta.getString("LH_BIND_XG_ACCOUNT_URL");
-			}
-		} catch (Exception e) {
-		}
-		return "https://bind.example/account/index.html";
-	}
-
 	@Override
 	public void loadPage(String regChannel, String appId, String accountId, String channel) {
 		String deviceId = PhoneUtils.getDeviceId( mContext );
@@ -159,7 +144,9 @@ public class NdBindXGAccountPresenter implements INdBindXGAccountPresenter {
 		String sign = Md5.getMD5(sKey).toLowerCase();
 
 		// 拼接地址
-		String url = bindPageUrl()
+		// The meta-data LH_BIND_XG_ACCOUNT_URL, when set, points the page at another server.
+		String bindPage = TelephoneUtil.getAppMetaData(mContext, "LH_BIND_XG_ACCOUNT_URL");
+		String url = (bindPage != null ? bindPage : "https://bind.example/account/index.html")
 				+ "?regChannel=" + URLEncoder.encode((TextUtils.isEmpty(regChannel) ? "" : regChannel))
 				+ "&appId=" + URLEncoder.encode(TextUtils.isEmpty(appId) ? "0" : appId)
 				+ "&accountId=" + URLEncoder.encode((TextUtils.isEmpty(accountId) ? "0" : accountId))

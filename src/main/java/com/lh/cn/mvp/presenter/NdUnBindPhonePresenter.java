@@ -85,7 +85,7 @@ public class NdUnBindPhonePresenter {
      * Fields are checked in order, and only the first failing field gets a toast and an invalid
      * mark. When all checks pass, the confirm button is disabled and loading is shown.
      */
-    public void doConfirm(String tips, String activityExtra, int userActivityStatus, boolean isActivityState) {
+    public void doConfirm(String accountId, String prepareId, int nextBty, boolean isNormalLogin) {
         final String mobileNo = mIBindPhoneView.getMobileNo();
         String verifyCode = mIBindPhoneView.getVerifyCode();
         EditText vInvalid = null;

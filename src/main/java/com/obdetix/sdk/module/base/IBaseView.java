@@ -4,9 +4,9 @@ package com.obdetix.sdk.module.base;
  * What a presenter may ask of any SDK screen.
  */
 public interface IBaseView {
-    void showLoading();
+	void showLoading();
 
-    void hideLoading();
+	void hideLoading();
 
-    void finishRefresh();
+	void finishRefresh();
 }

@@ -57,32 +57,16 @@ public class PayInfo {
         this.roleName = roleName;
     }
 
-    public String getZoneId() {
-        return zoneId;
-    }
-
     public void setZoneId(String zoneId) {
         this.zoneId = zoneId;
-    }
-
-    public String getRoleLevel() {
-        return roleLevel;
     }
 
     public void setRoleLevel(String roleLevel) {
         this.roleLevel = roleLevel;
     }
 
-    public String getRoleVipLevel() {
-        return roleVipLevel;
-    }
-
     public void setRoleVipLevel(String roleVipLevel) {
         this.roleVipLevel = roleVipLevel;
-    }
-
-    public String getPartyName() {
-        return partyName;
     }
 
     public void setPartyName(String partyName) {
@@ -113,10 +97,6 @@ public class PayInfo {
         this.productDesc = productDesc;
     }
 
-    public String getProductUnit() {
-        return productUnit;
-    }
-
     public void setProductUnit(String productUnit) {
         this.productUnit = productUnit;
     }
@@ -127,10 +107,6 @@ public class PayInfo {
 
     public void setCurrencyName(String currencyName) {
         this.currencyName = currencyName;
-    }
-
-    public String getVirtualCurrencyBalance() {
-        return virtualCurrencyBalance;
     }
 
     public void setVirtualCurrencyBalance(String virtualCurrencyBalance) {
@@ -153,10 +129,6 @@ public class PayInfo {
         this.gameTradeNo = gameTradeNo;
     }
 
-    public int getProductUnitPrice() {
-        return productUnitPrice;
-    }
-
     public void setProductUnitPrice(int productUnitPrice) {
         this.productUnitPrice = productUnitPrice;
     }
@@ -167,10 +139,6 @@ public class PayInfo {
 
     public void setProductQuantity(int productQuantity) {
         this.productQuantity = productQuantity;
-    }
-
-    public int getTotalAmount() {
-        return totalAmount;
     }
 
     public void setTotalAmount(int totalAmount) {

@@ -5,11 +5,11 @@ package com.syverio.client.api.utils;
  */
 public class StringUtil {
 
-    public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
-    }
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
 
-    public static boolean equals(String a, String b) {
-        return a == null ? b == null : a.equals(b);
-    }
+	public static boolean equals(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
 }

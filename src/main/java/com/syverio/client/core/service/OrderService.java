@@ -65,7 +65,7 @@ public class OrderService {
                                 };
                             } else {
                                 JSONObject msg = new JSONObject();
-                                msg.put("code", json.opt("code"));
+                                msg.put("code", json.optString("code"));
                                 msg.put("msg", json.optString("msg"));
                                 result = fail(payInfo, payCallBack, 2010, msg.toString());
                             }

@@ -48,7 +48,7 @@ public class OrderPayCallBack implements com.syverio.client.api.callback.PayCall
                     mPayCallBack.onPayFail(payInfo,payResult);
                 }else{
                     // The code is read as a string holding an integer, e.g. "-13".
-                    int code=json.getInt("code");
+                    int code=Integer.valueOf((String) json.get("code"));
                     switch (code){
                         // For these codes the message is replaced by the inner "msg" and shown in
                         // a tip. The game hears of the failure only when OK is pressed.

@@ -8,27 +8,27 @@ import java.util.List;
  * 推送模块在 Activity 中的操作，实现类按类名加载
  */
 public interface IMessageActivityHandler {
-    void configActivity(Activity activity);
+	void configActivity(Activity activity);
 
-    boolean isEnabled();
+	boolean isEnabled();
 
-    boolean isRegistered();
+	boolean isRegistered();
 
-    String getDevicetoken();
+	String getDevicetoken();
 
-    boolean addAlias(String alias, String aliasType);
+	boolean addAlias(String alias, String aliasType);
 
-    boolean addExclusiveAlias(String alias, String aliasType);
+	boolean addExclusiveAlias(String alias, String aliasType);
 
-    boolean removeAlias(String alias, String aliasType);
+	boolean removeAlias(String alias, String aliasType);
 
-    void addLocalNotification(int builderId, int ring, int vibrate, int style, int clearable, int nId, int hour, int min, int interval);
+	void addLocalNotification(int builderId, int ring, int vibrate, int style, int clearable, int nId, int hour, int min, int interval);
 
-    void addTag(String[] tags);
+	void addTag(String[] tags);
 
-    void delTag(String[] tags);
+	void delTag(String[] tags);
 
-    List<String> listTag();
+	List<String> listTag();
 
-    void updateTag(String[] tags);
+	void updateTag(String[] tags);
 }

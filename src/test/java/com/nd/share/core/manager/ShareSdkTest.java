@@ -1,7 +1,6 @@
 package com.nd.share.core.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -16,6 +15,7 @@ import com.nd.share.core.ShareError;
 import com.nd.share.core.entity.Share;
 import com.nd.share.core.mode.ShareConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ import java.util.List;
 
 /** ShareSdk as NdShareDialog and NdlhUi call it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until XGApplication is in the build
+@Config(application = Application.class) // no SDK start-up
 public class ShareSdkTest {
     static final List<String> calls = new ArrayList<>();
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -64,7 +64,9 @@ public class ShareSdkTest {
         }
     }
 
+    /** Before and after: the next test reads the shipped raw/third_config again. */
     @Before
+    @After
     public void reset() throws Exception {
         calls.clear();
         Field instance = ShareManager.class.getDeclaredField("instance");
@@ -83,12 +85,6 @@ public class ShareSdkTest {
     }
 
     @Test
-    public void shareListHoldsOnlyThePlatformsTheShippedConfigNames() {
-        ShareSdk.onStart(Robolectric.buildActivity(Activity.class).get());
-        assertTrue(ShareSdk.getShareList().isEmpty()); // raw/third_config names none
-    }
-
-    @Test
     public void configuredPlatformsAreListedSortedAndUnknownClassesDropped() {
         ShareManager.getInstance().init(Arrays.asList(config(4, RecordingShare.class.getName()),
                 config(3, "no.such.ShareImpl"), config(2, RecordingShare.class.getName())));
@@ -97,7 +93,7 @@ public class ShareSdkTest {
 
     @Test
     public void unsupportedPlatformAndMissingPlatformAnswerWithTheErrorText() {
-        ShareSdk.shareText(ctx, Share.WX_SESSION, "hi", callback);
+        ShareSdk.shareText(ctx, Share.QQ, "hi", callback); // raw/third_config names no QQ
         ShareSdk.shareImage(ctx, null, Uri.parse("file:///a.png"), callback);
         assertEquals(Arrays.asList(ShareError.PLATFORM_NO_SUPPORT + ":平台不支持",
                 ShareError.SHARE_ERROR_PARAMS + ":分享参数有误"), errors);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import com.obdetix.sdk.module.view.PassportLoginActivity;
 import com.obdetix.sdk.module.view.PayActivity;
 import com.obdetix.sdk.module.view.QuickPayConfirmActivity;
 import com.syverio.client.jinshan.CallbackActivity;
+import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,11 +168,20 @@ public class KsPayJobsTest {
         assertEquals(List.of("fail 4000 " + order.getOrderId() + " " + order.getTradeNo()), got);
         assertEquals("未安装手机QQ", ShadowToast.getTextOfLatestToast());
         assertEquals("405", order.getChannelId());
-        // the wallet's answer coming back (as a test sets it: paid)
-        Intent answer = new Intent(app, CallbackActivity.class).putExtra("retCode", 0).putExtra("retMsg", "ok");
-        Robolectric.buildActivity(CallbackActivity.class, answer).setup();
+        // the wallet answers on the order's callback scheme; the stand-in wallet never pays
+        Intent answer = new Intent(Intent.ACTION_VIEW, Uri.parse("qwalletYOUR_QQ_APP_ID://pay"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(CallbackActivity.class.getName(), app.getPackageManager().resolveActivity(answer, 0).activityInfo.name);
+        got.clear();
+        CallbackActivity callback = Robolectric.buildActivity(CallbackActivity.class, answer).setup().get();
+        assertEquals(List.of("fail 4000 " + order.getOrderId() + " " + order.getTradeNo()), got);
+        // a paid answer, built here, is noticed to the server and reported paid
+        PayResponse paid = new PayResponse();
+        paid.retMsg = "ok";
+        callback.onOpenResponse(paid);
         settle(() -> KsPayPaths.noticeOf(order.getTradeNo()) != null);
         assertEquals("{\"retCode\":0,\"retMsg\":\"ok\"}", KsPayPaths.noticeOf(order.getTradeNo()));
+        assertEquals("paid 0 " + order.getOrderId() + " " + order.getTradeNo(), got.get(1));
     }
 
     @Test
