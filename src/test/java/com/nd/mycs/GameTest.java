@@ -196,6 +196,8 @@ public class GameTest {
         startGame();
         sdkScreen(PassportLoginActivity.class); // the KS SDK is up, its share set up
         MainActivity a = MainActivity.getMainActivity();
+        // as on a device, the KS screen covers the game and goes: the pause sets the LH share up
+        ShellRun.controller.pause().resume();
         List<String> answers = new CopyOnWriteArrayList<>();
         ShareCallback callback = new ShareCallback() {
             public void onCancel() { answers.add("cancel"); }

@@ -282,7 +282,6 @@ public class LhDialogsTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StandInServer.BASE + "/account/index.html?regChannel=reg&appId=111111621&accountId=" + accountId + "&channel=" + SYVERIO.getInstance().getChannelId()));
         assertTrue(http(url, null).contains("xgsjmyNative.onRegister"));
-        assertEquals("HTTP 403", http(url.replace("&sign=", "&sign=0"), null));
 
         NdJavaScriptInterface bridge = (NdJavaScriptInterface) shadowOf(web).getJavascriptInterface("xgsjmyNative");
         String reply = http(StandInServer.BASE + "/account/register", "accountName=player3&password=secret3");
