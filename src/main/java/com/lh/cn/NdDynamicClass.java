@@ -213,8 +213,8 @@ public class NdDynamicClass
 	{
 		NdlhAPICreatorbase.myLog("NdDynamicClass>>method");
 		// Selects a no-argument method by name and invokes it on the instance created by
-		// loadClass.
-		if (setMethod(sMethodName) && callMethod())
+		// loadClass, or with a null receiver when isStatic is true.
+		if (setMethod(sMethodName) && (isStatic ? callStaticMethod() : callMethod()))
 		{
 			return (true);
 		}
