@@ -140,7 +140,7 @@ public class NdlhAPI {
 	public static void appOnTerminate(Application objActive){
 		NdlhAPICreatorbase.myLog("NdlhAPI>>appOnTerminate");
 		s_channelSdk.setMethod("appOnTerminate", android.app.Application.class);
-		s_channelSdk.callStaticMethod(objActive, null);
+		s_channelSdk.callStaticMethod(objActive);
 	}
 	
 	/**
@@ -348,7 +348,7 @@ public class NdlhAPI {
 			String roleId, int roleLevel, String productDesc, String orderNo, String extraInfo){
 		NdlhAPICreatorbase.myLog("NdlhAPI>>ChargeV2");
 		if (s_channelSdk != null) {
-			NdlhAPIPreProcess.setChargeRoleId(productDesc);
+			NdlhAPIPreProcess.setChargeRoleId(roleId);
 			// The parameter types must match the channel method's signature exactly, in this
 			// order, or the method lookup fails.
 			s_channelSdk.setMethod("ChargeV2", int.class, int.class, String.class, String.class, String.class, int.class, String.class, String.class, String.class);
