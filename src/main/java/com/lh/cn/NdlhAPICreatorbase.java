@@ -581,10 +581,9 @@ public class NdlhAPICreatorbase {
      * UnionOrderInfo that travels with the request.
      */
     public static void ChargeV2(int totalCent, int productCount, String productId, String productName, String productDesc, int serverId, String roleId, String outOrderCode, String customData) {
-        // Only one charge may be in flight. A second call while paying is set is rejected through
-        // OnRecharge with SDKOC_FAILED, and no request is made.
+        // Only one charge may be in flight. A second call while paying is set is rejected with a
+        // toast, leaving the guard of the live charge in place, and no request is made.
         if (paying) {
-            OnRecharge(SDKOC_FAILED, "操作太频繁，请稍候");
             NdToast.showToast(s_parentActivity, "操作太频繁，请稍候");
             return;
         }
@@ -812,11 +811,11 @@ public class NdlhAPICreatorbase {
 
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    // In this reply, a FLAG of "K", or no FLAG at all, or an empty OrderId is
-                    // recorded as an order failure.
-                    String flag = jsonObject.optString("FLAG", "K");
+                    // In this reply, a FLAG other than "K", or no FLAG at all, or an empty OrderId
+                    // is recorded as an order failure.
+                    String flag = jsonObject.optString("FLAG", "");
                     String orderId = jsonObject.optString("OrderId");
-                    if ("K".equalsIgnoreCase(flag) || TextUtils.isEmpty(orderId)) {
+                    if (!"K".equalsIgnoreCase(flag) || TextUtils.isEmpty(orderId)) {
                         AnalyticsHelper.exceptionEvent(s_parentActivity, new Exception("生成订单失败"), 2, 1, "创建订单");
                     }
                 } catch (Exception e) {
@@ -949,6 +948,7 @@ public class NdlhAPICreatorbase {
                         }
                         AnalyticsHelper.exceptionEvent(s_parentActivity, new Exception("创建订单失败:" + message), 2, 1, "创建订单");
                         paying = false;
+                        OnRecharge(SDKOC_FAILED, TextUtils.isEmpty(message) ? "充值失败，请联系客服" : message);
                     }
 
                     uploadLog = uploadLog + ";response=" + data;
@@ -958,6 +958,7 @@ public class NdlhAPICreatorbase {
                     e.printStackTrace();
                     AnalyticsHelper.exceptionEvent(s_parentActivity, e, 2, 1, "创建订单");
                     paying = false;
+                    OnRecharge(SDKOC_FAILED, msgStr);
                 }
                 AnalyticsHelper.customEvent(s_parentActivity, "GetOrderV2",
                         "集成充值下单", uploadLog, "GetOrderV2");
@@ -1059,9 +1060,9 @@ public class NdlhAPICreatorbase {
 
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String flag = jsonObject.optString("FLAG", "K");
+                    String flag = jsonObject.optString("FLAG", "");
                     String orderId = jsonObject.optString("OrderId");
-                    if ("K".equalsIgnoreCase(flag) || TextUtils.isEmpty(orderId)) {
+                    if (!"K".equalsIgnoreCase(flag) || TextUtils.isEmpty(orderId)) {
                         AnalyticsHelper.exceptionEvent(s_parentActivity, new Exception("生成西瓜订单失败"), 2, 1, "创建订单");
                     }
                 } catch (Exception e) {
@@ -1105,6 +1106,7 @@ public class NdlhAPICreatorbase {
             try {
                 InputStream is = new FileInputStream(file);
                 String configFile = inputStream2String(is);
+                is.close();
                 // decrypt yields GB2312 bytes. The text is re-encoded with the default charset
                 // before it is handed to the XML loader.
                 configFile = new String(decrypt(configFile), "GB2312");
@@ -1154,7 +1156,9 @@ public class NdlhAPICreatorbase {
             configName = mDebug ? "ChannelConfig.xml" : configName;
 
             try {
-                String configText = inputStream2String(context.getResources().getAssets().open(configName));
+                InputStream assetStream = context.getResources().getAssets().open(configName);
+                String configText = inputStream2String(assetStream);
+                assetStream.close();
                 if (!mDebug) {
                     configText = new String(decrypt(configText), "GB2312");
                 }
@@ -2175,6 +2179,7 @@ public class NdlhAPICreatorbase {
         try {
             InputStream inputStream = s_parentActivity.getResources().getAssets().open("sdk_info.json");
             String fileInfo = inputStream2String(inputStream);
+            inputStream.close();
             if (!TextUtils.isEmpty(fileInfo)) {
                 JSONObject object = new JSONObject(fileInfo);
                 String sdkChannel = object.optString("sdk_channel");

@@ -289,7 +289,7 @@ public class NdlhAPITest {
         NdlhAPI.Charge(600, "魔石", 60, "gem6", "Gems", "Gems", 7, "r-42", "cp-data");
         NdlhAPI.Charge(600, "魔石", 60, "gem6", "Gems", "Gems", 7, "r-42", "cp-data");
         idleUntil(10000, () -> PayRequest.getPayRequest() != before); // the KS pay screen has the order
-        assertEquals("recharge 0 操作太频繁，请稍候", game.find("recharge"));
+        assertNull(game.find("recharge")); // the repeat tap is refused with a toast, and the live charge goes on
         PayRequest order = PayRequest.getPayRequest();
         assertEquals(List.of("gem6", "r-42", 6), List.of(order.getProductId(), order.getRoleId(), order.getPrice()));
         // what the KS SDK reports when the player has paid on its screen
@@ -303,6 +303,8 @@ public class NdlhAPITest {
         idleUntil(10000, () -> ShadowToast.shownToastCount() > toasts);
         TextView msg = ShadowToast.getLatestToast().getView().findViewById(R.id.nd_tv_toast_message);
         assertEquals("订单金额或商品无效", msg.getText().toString());
+        idleUntil(10000, () -> game.find("recharge 0") != null);
+        assertEquals("recharge 0 订单金额或商品无效", game.find("recharge 0"));
         assertEquals(order, PayRequest.getPayRequest());
     }
 
