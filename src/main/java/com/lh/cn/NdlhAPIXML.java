@@ -75,7 +75,15 @@ public class NdlhAPIXML {
 
 		if (inputStream == null)
 			return false;
-		return LoadInner(inputStream);
+		try {
+			return LoadInner(inputStream);
+		} finally {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	public boolean Load(InputStream inputStream)
 	{
