@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.lh.cn.NdlhAPICreatorbase;
 import com.lh.cn.ReflectUtils;
-import com.nd.analytics.sdk.NdAnalytics;
 
 import org.json.JSONObject;
 
@@ -37,8 +36,6 @@ public class AnalyticsHelper {
 		ReflectUtils.callStaticReflectMethod(ANALYTIC_CLASS_NAME, "exceptionEvent", new Class[] {
 				Context.class, Throwable.class, int.class, int.class, String.class, String.class},
 				context, ex, procID, exceptionID, accountId, str);
-		// This second report is a direct call, not a reflective one, and it builds its own extra.
-		NdAnalytics.exceptionEvent(context, ex, procID, accountId, getLoginExtra(null));
 	}
 
 	/**
