@@ -144,23 +144,28 @@ public class NdBindPhonePresenter {
 		String sendTimer = mIBindPhoneView.getActivityContext().getString(SdkR.string.nd_send_timer, MAX_SEND_PEROID/1000);
 		mIBindPhoneView.setSendBtnText(sendTimer);
 		
-		mSendTimer = new Timer();
+		final Timer timer = new Timer();
+		mSendTimer = timer;
 		mTotalPeroid = 0;
 		// With a delay of 0 the first tick runs at once, so the label drops straight to 59. On the
 		// 60th tick mTotalPeroid reaches 60000, the label reads 0, and the button is restored.
 		mSendTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mTotalPeroid += 1000;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (mSendTimer != timer) {
+							return;
+						}
+						mTotalPeroid += 1000;
 						// nd_send_timer
 						String sendTimer = mIBindPhoneView.getActivityContext().getString(SdkR.string.nd_send_timer, (MAX_SEND_PEROID-mTotalPeroid)/1000);
 						mIBindPhoneView.setSendBtnText(sendTimer);
 
 						if (mTotalPeroid >= MAX_SEND_PEROID) {
-							mSendTimer.cancel();
+							timer.cancel();
+							mSendTimer = null;
 							mIBindPhoneView.setSendBtn(true);
 							mIBindPhoneView.setSendBtnStyle(SdkR.style.nd_dialog_btn_send);
 							mIBindPhoneView.setSendBtnBackground(SdkR.drawable.nd_btn_send_bg);
