@@ -118,23 +118,27 @@ public class NdBindPhoneVerifyPresenter {
 		String sendTimer = mIBindPhoneView.getActivityContext().getString(SdkR.string.nd_send_timer, MAX_SEND_PEROID/1000);
 		mIBindPhoneView.setSendBtnText(sendTimer);
 		
-		mSendTimer = new Timer();
+		final Timer timer = new Timer();
+		mSendTimer = timer;
 		mTotalPeroid = 0;
 		// The first tick fires immediately, showing 59. The 60th tick reaches 60000, shows 0,
 		// cancels the timer and restores the send button.
 		mSendTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mTotalPeroid += 1000;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (mSendTimer != timer) {
+							return;
+						}
+						mTotalPeroid += 1000;
 						// nd_send_timer
 						String sendTimer = mIBindPhoneView.getActivityContext().getString(SdkR.string.nd_send_timer, (MAX_SEND_PEROID-mTotalPeroid)/1000);
 						mIBindPhoneView.setSendBtnText(sendTimer);
 
 						if (mTotalPeroid >= MAX_SEND_PEROID) {
-							mSendTimer.cancel();
+							timer.cancel();
 							mIBindPhoneView.setSendBtn(true);
 							mIBindPhoneView.setSendBtnStyle(SdkR.style.nd_dialog_btn_send);
 							mIBindPhoneView.setSendBtnBackground(SdkR.drawable.nd_btn_send_bg);
