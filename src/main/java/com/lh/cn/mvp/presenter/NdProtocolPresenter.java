@@ -80,7 +80,7 @@ public class NdProtocolPresenter implements INdProtocolPresenter {
                         }else{
                             // An "<a" with no closing "</a>" is kept verbatim together with the
                             // rest of the string, and the loop ends.
-                            sb.append(html.substring(i));
+                            sb.append(html.substring(start));
                             i = -1;
                         }
                     }else{
