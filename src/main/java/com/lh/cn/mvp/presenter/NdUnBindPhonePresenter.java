@@ -46,6 +46,7 @@ public class NdUnBindPhonePresenter {
         String timerTxt = mIBindPhoneView.getActivityContext().getString(SdkR.string.nd_send_timer, MAX_SEND_PEROID / 1000);
         mIBindPhoneView.setSendBtnText(timerTxt);
         mSendTimer = new Timer();
+        final Timer sendTimer = mSendTimer;
         mTotalPeroid = 0;
         // The first tick fires immediately with a delay of 0, so the text goes from 60 to 59 at
         // once. After 60 ticks mTotalPeroid is 60000, 0 is shown, and the button is restored.
@@ -53,13 +54,14 @@ public class NdUnBindPhonePresenter {
             @Override
             public void run() {
                 mTotalPeroid += 1000;
+                final int totalPeroid = mTotalPeroid;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        String timerTxt = mIBindPhoneView.getActivityContext().getString(SdkR.string.nd_send_timer, (MAX_SEND_PEROID - mTotalPeroid) / 1000);
+                        String timerTxt = mIBindPhoneView.getActivityContext().getString(SdkR.string.nd_send_timer, (MAX_SEND_PEROID - totalPeroid) / 1000);
                         mIBindPhoneView.setSendBtnText(timerTxt);
-                        if (mTotalPeroid >= MAX_SEND_PEROID) {
-                            mSendTimer.cancel();
+                        if (totalPeroid >= MAX_SEND_PEROID) {
+                            sendTimer.cancel();
                             mIBindPhoneView.setSendBtn(true);
                             mIBindPhoneView.setSendBtnStyle(SdkR.style.nd_dialog_btn_send);
                             mIBindPhoneView.setSendBtnBackground(SdkR.drawable.nd_btn_send_bg);
