@@ -209,10 +209,11 @@ public abstract class BaseDialog extends Dialog implements IBaseView,OnClickList
 
     private void removeProgressBar() {
         if (mLoadingLayout != null) {
-            final WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             // Any exception is ignored, and mLoadingLayout is cleared only when removal succeeds.
             try {
-                windowManager.removeViewImmediate(mLoadingLayout);
+                if (mLoadingLayout.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mLoadingLayout.getParent()).removeView(mLoadingLayout);
+                }
                 mLoadingLayout.removeAllViews();
                 mLoadingLayout = null;
             } catch (Exception e) {
