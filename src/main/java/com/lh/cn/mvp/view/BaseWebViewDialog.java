@@ -134,6 +134,18 @@ public abstract class BaseWebViewDialog extends BaseDialog implements IWebView{
         bindClickEvent();
     }
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (mWebView != null) {
+            ViewGroup parent = (ViewGroup) mWebView.getParent();
+            if (parent != null) {
+                parent.removeView(mWebView);
+            }
+            mWebView.destroy();
+            mWebView = null;
+        }
+    }
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if(id == SdkR.id.nd_btn_dialog_title_back){
