@@ -94,9 +94,11 @@ public class NdAlertDialog extends BaseDialog implements View.OnClickListener{
 	public void onClick(View v) {
 		// The dialog is closed before the callback runs.
 		if(v.getId() == SdkR.id.nd_btn_confirm){
+			Runnable callback = mConfirmCallback;
+			mConfirmCallback = null;
 			closeDialog();
-			if(mConfirmCallback != null){
-				mConfirmCallback.run();
+			if(callback != null){
+				callback.run();
 			}
 		}
 	}
