@@ -22,8 +22,8 @@ public class NdBindPhoneInfoDialog extends BaseDialog implements
     private TextView mTvDialogTitle;
     private View mBtnDialogBack;
     /**
-     * closeDialog here never clears this, so instance() keeps returning the same dialog and only
-     * overwrites its fields.
+     * closeDialog here never clears this, so instance() returns the same dialog while it is showing
+     * and only overwrites its fields.
      */
     private static NdBindPhoneInfoDialog mInstance;
     private NdlhUiCallback uiCallback;
@@ -62,7 +62,7 @@ public class NdBindPhoneInfoDialog extends BaseDialog implements
      */
     public static NdBindPhoneInfoDialog instance(Context context, String phone, int userActivityStatus, boolean isActivityState, String tips, String activityExtra, NdlhUiCallback callback) {
         Log.d("BaseDialog", "NdBindPhoneDialog instance->tips=" + tips);
-        if (mInstance == null) {
+        if (mInstance == null || !mInstance.isShowing()) {
             mInstance = new NdBindPhoneInfoDialog(context);
         } else {
             mInstance.mContext = context;
