@@ -28,8 +28,11 @@ public class NdNormalEditText extends EditText {
 
     private String getClipboardText(ClipboardManager clipboardManager) {
         ClipData mClipData = clipboardManager.getPrimaryClip();
+        if (mClipData == null || mClipData.getItemCount() == 0) {
+            return null;
+        }
         ClipData.Item item = mClipData.getItemAt(0);
-        return item.getText().toString();
+        return item.coerceToText(getContext()).toString();
     }
 
     @Override
@@ -41,10 +44,13 @@ public class NdNormalEditText extends EditText {
                 {
                     ClipboardManager clipper = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     String s = getClipboardText(clipper);
+                    if (s == null) {
+                        break;
+                    }
                     super.onTextContextMenuItem(android.R.id.paste);
                     s = s.replaceAll("\\D+", "");// 通过正则过滤所有的非数字字符
                     setText(s);
-                    if (s.length() > lenMax) {
+                    if (lenMax > 0 && s.length() > lenMax) {
                         setSelection(lenMax);
                     } else {
                         setSelection(s.length());
