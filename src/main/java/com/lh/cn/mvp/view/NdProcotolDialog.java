@@ -42,12 +42,12 @@ public class NdProcotolDialog extends BaseDialog implements INdProtocolView {
     public static NdProcotolDialog getInstance(Context context, INdProtocolCallback callback) {
 
         synchronized (NdProcotolDialog.class) {
-            if (null == mDialog) {
+            if (null == mDialog || !mDialog.isShowing()) {
                 initSDkRes(context);
                 mDialog = new NdProcotolDialog(context);
                 mDialog.setCancelable(false);
-                mDialog.mProtocolCallback = callback;
             }
+            mDialog.mProtocolCallback = callback;
         }
 
         return mDialog;
@@ -72,7 +72,7 @@ public class NdProcotolDialog extends BaseDialog implements INdProtocolView {
                 clickableSpan.Text = linkEn.Text;
 
                 spannableStringBuilder.setSpan(clickableSpan, linkEn.StartIndex, linkEn.EndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableStringBuilder.setSpan(foregroundColorSpan, linkEn.StartIndex, linkEn.EndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()), linkEn.StartIndex, linkEn.EndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
