@@ -33,6 +33,7 @@ public class PermissionActivity extends Activity implements PermissionHelper.OnR
      * and onDestroy clears it.
      */
     private static Runnable callback;
+    private Runnable ownCallback;
     private Map<String, NdPermission> permissionMap;
     private int activityUiOptions;
     private boolean showCancel;
@@ -73,6 +74,7 @@ public class PermissionActivity extends Activity implements PermissionHelper.OnR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ownCallback = callback;
 
         Intent intent = getIntent();
         // After recreation from saved state the request is not resumed. The activity finishes
@@ -223,7 +225,9 @@ public class PermissionActivity extends Activity implements PermissionHelper.OnR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        callback = null;
+        if (callback == ownCallback) {
+            callback = null;
+        }
     }
 
     @Override
@@ -261,13 +265,14 @@ public class PermissionActivity extends Activity implements PermissionHelper.OnR
                     }
                 }
                 final List<NdPermission> finalTipsPermissionList = tipsPermissionList;
+                finalTipsPermissionList.addAll(gotoSettingPermissionList);
                 // 去掉末尾多余的换行符
                 String tips = tipsBuilder.length() > 0 ? tipsBuilder.subSequence(0, tipsBuilder.length() - 1).toString() : "";
                 showPermissionDialog(tips, "确定", new Runnable() {
                     @Override
                     public void run() {
-                        // Only the rationale subset is re-checked, so permissionMap is rebuilt
-                        // from that subset.
+                        // Every necessary permission still refused is re-checked, also one that
+                        // only settings can grant, so permissionMap is rebuilt from them.
                         checkPermissions(finalTipsPermissionList);
                     }
                 });
