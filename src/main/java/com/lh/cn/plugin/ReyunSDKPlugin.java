@@ -27,9 +27,10 @@ public class ReyunSDKPlugin extends BasePlugin{
 				Method method = pluginClass.getMethod("getDeviceId", new Class[]{Context.class});
 				if (null != method) {
 					method.setAccessible(true);
-					// String.valueOf turns a null result into the text "null" and any non-String
+					// A null result gives "", and String.valueOf turns any non-String
 					// result into its toString().
-					return  String.valueOf(method.invoke(null, new Object[]{context}));
+					Object result = method.invoke(null, new Object[]{context});
+					return  null == result ? "" : String.valueOf(result);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
