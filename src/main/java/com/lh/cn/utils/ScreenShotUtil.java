@@ -2,6 +2,7 @@ package com.lh.cn.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -24,6 +25,9 @@ public class ScreenShotUtil {
         try {
 
             String strMediaPath = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "screenshot", "screenshot");
+            if (!TextUtils.isEmpty(strMediaPath) && strMediaPath.startsWith("content://")) {
+                strMediaPath = getMediaFilePath(context, Uri.parse(strMediaPath));
+            }
 
             if (TextUtils.isEmpty(strMediaPath) || strMediaPath.toLowerCase().lastIndexOf(".jpg") == -1 && strMediaPath.toLowerCase().lastIndexOf(".jpeg") == -1) {
                 File appDir = new File(Environment.getExternalStorageDirectory(), context.getPackageName());
@@ -49,24 +53,27 @@ public class ScreenShotUtil {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath()));
                 context.sendBroadcast(intent);
                 savePath = file.getAbsolutePath();
+            } else {
+                savePath = strMediaPath;
             }
             Log.d("saveImageToGallery","savePath:"+savePath);
 
             if(!TextUtils.isEmpty(savePath)){
                 final String filePath = savePath;
-                mediaScannerConnection = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient() {
+                final MediaScannerConnection[] connection = new MediaScannerConnection[1];
+                mediaScannerConnection = connection[0] = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient() {
                     @Override
                     public void onMediaScannerConnected() {
                         String type = "image/jpeg";    //媒体类型
-                        mediaScannerConnection.scanFile(filePath, type);
+                        connection[0].scanFile(filePath, type);
                     }
 
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        mediaScannerConnection.disconnect();
+                        connection[0].disconnect();
                     }
                 });
-                mediaScannerConnection.connect();
+                connection[0].connect();
             }
 
         } catch (Exception e) {
@@ -74,5 +81,17 @@ public class ScreenShotUtil {
         }
 
         return savePath;
+    }
+
+    private static String getMediaFilePath(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }
