@@ -9,7 +9,7 @@ public class ToastUtils {
 
     public static void showToast(Context context, int text) {
         if (mToast == null)
-            mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
         else
             mToast.setText(text);
         mToast.show();
@@ -17,7 +17,7 @@ public class ToastUtils {
 
     public static void showToast(Context context, String text) {
         if (mToast == null)
-            mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
         else
             mToast.setText(text);
         mToast.show();
