@@ -71,19 +71,23 @@ public class ViewUtils {
             Log.d("confirmSaveToAblum", "imageUrl:" + imageUrl);
             final String finalImageUrl = imageUrl;
             if (!TextUtils.isEmpty(imageUrl)) {
-                msc = new MediaScannerConnection(view.getContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
+                final MediaScannerConnection[] conn = new MediaScannerConnection[1];
+                conn[0] = new MediaScannerConnection(view.getContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
                     @Override
                     public void onMediaScannerConnected() {
-                        msc.scanFile(finalImageUrl, "image/jpeg");
+                        conn[0].scanFile(finalImageUrl, "image/jpeg");
                     }
 
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        msc.disconnect();
-                        msc = null;
+                        conn[0].disconnect();
+                        if (msc == conn[0]) {
+                            msc = null;
+                        }
                     }
                 });
-                msc.connect();
+                msc = conn[0];
+                conn[0].connect();
             }
         } catch (Exception e) {
             e.printStackTrace();
