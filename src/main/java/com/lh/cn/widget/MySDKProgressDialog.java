@@ -55,4 +55,10 @@ public class MySDKProgressDialog extends Dialog{
             mHandler.post(mRunnable);
         }
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mHandler.removeCallbacks(mRunnable);
+    }
 }
