@@ -46,7 +46,7 @@ public class AnalyticsCipherDataHelper extends SQLiteOpenHelper {
      * positional lookups will point at the wrong columns.
      */
     static final List<String> columns = new ArrayList<String>();
-    private static AnalyticsCipherDataHelper mInstance;
+    private static volatile AnalyticsCipherDataHelper mInstance;
     private static final byte[] keyPrefix = new byte[]{0x00, 0x00};
     private static final byte[] keySuffix = new byte[]{0x00, 0x00};
     private String speed;
@@ -689,6 +689,7 @@ public class AnalyticsCipherDataHelper extends SQLiteOpenHelper {
 
 
             public void run() {
+                int failed = 0;
                 synchronized (AnalyticsCipherDataHelper.this) {
                     // This takes the same monitor that addSignalEntity takes again, which works
                     // because Java locks are reentrant. It keeps the whole list from interleaving
@@ -697,17 +698,22 @@ public class AnalyticsCipherDataHelper extends SQLiteOpenHelper {
                     // ignored.
                     for (BaseEntity baseEntity : event) {
                         if (baseEntity instanceof BaseSingleEntity) {
-                            addSignalEntity((BaseSingleEntity) baseEntity);
+                            failed += addSignalEntity((BaseSingleEntity) baseEntity);
                         } else if (baseEntity instanceof BatchEntity) {
                             List<BaseSingleEntity> events = ((BatchEntity) baseEntity).getEvents();
                             if (null == events || 0 >= events.size()) {
                                 continue;
                             }
                             for (BaseSingleEntity e : events) {
-                                addSignalEntity(e);
+                                failed += addSignalEntity(e);
                             }
                         }
                     }
+                }
+                if (failed > 0) {
+                    onFailure(ErrorCode.SQL_ERR, "insert failed");
+                } else {
+                    onSuccess();
                 }
             }
 
