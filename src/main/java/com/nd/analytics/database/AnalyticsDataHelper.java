@@ -35,7 +35,7 @@ public class AnalyticsDataHelper extends SQLiteOpenHelper {
 
 	private static final String TAG = "AnalyticsDB";
 	private static final int DATABASE_VERSION = 3;
-	private static AnalyticsDataHelper mInstance;
+	private static volatile AnalyticsDataHelper mInstance;
 	private Context ctx;
 
 	/**
@@ -127,8 +127,11 @@ public class AnalyticsDataHelper extends SQLiteOpenHelper {
 	public void deleteDb() {
 		// The database file is named by TAG, matching the name passed to the super constructor.
 		File f = ctx.getDatabasePath(TAG);
-		if (f.exists()) {
-			f.delete();
+		synchronized (this) {
+			close();
+			if (f.exists()) {
+				ctx.deleteDatabase(TAG);
+			}
 		}
 	}
 
@@ -298,8 +301,8 @@ public class AnalyticsDataHelper extends SQLiteOpenHelper {
 			@Override
 			public void run() {
 				// The lock is reentrant, so the nested lock in addSignalEntity does not block. A
-				// whole batch is inserted under one hold of the lock. Batch results never reach
-				// the callback, and a failed entity does not stop the rest of the batch.
+				// whole batch is inserted under one hold of the lock. A failed entity does not
+				// stop the rest of the batch, and the last failure code reaches the callback.
 				synchronized (AnalyticsDataHelper.this) {
 					if (data instanceof BaseSingleEntity) {
 						int ret = addSignalEntity((BaseSingleEntity) data);
@@ -310,10 +313,19 @@ public class AnalyticsDataHelper extends SQLiteOpenHelper {
 						}
 					} else if (data instanceof BatchEntity) {
 						final List<BaseSingleEntity> entityList = ((BatchEntity) data).getEvents();
+						int batchRet = ErrorCode.SUCCESS;
 						if (entityList != null && entityList.size() > 0) {
 							for (BaseSingleEntity entity : entityList) {
-								addSignalEntity(entity);
+								int r = addSignalEntity(entity);
+								if (r != ErrorCode.SUCCESS) {
+									batchRet = r;
+								}
 							}
+						}
+						if (batchRet == ErrorCode.SUCCESS) {
+							onSuccess();
+						} else {
+							onFailure(batchRet, "");
 						}
 					}
 				}
