@@ -128,6 +128,12 @@ public class BatchEvent extends BaseEvent<BatchEntity> {
         }
 
         @Override
+        public void request() {
+            addExtraData();
+            super.request();
+        }
+
+        @Override
         protected void addExtraData() {
             List<BaseSingleEntity> list = entity.getEvents();
             for (BaseSingleEntity e : list) {
