@@ -166,7 +166,10 @@ public class EventManager {
 	private void sendInitRequest(final Context context, final RequestCallback callback) {
 		//未联网不初始化
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			// With no network the callback fails with -2, and waitForInit is left as it was.
+			// With no network the callback fails with -2. As with a failed request, queued events
+			// are discarded and later events start their own init request.
+			waitForInit = false;
+			waitForInitEvents.clear();
 			callback.onFailed(-2, new RuntimeException("无网络连接"));
 		} else {
 			// Set so that new events queue while the request is in flight. The caller's callback
