@@ -13,6 +13,7 @@ import android.support.v4.content.FileProvider;
 
 import com.orhanobut.logger.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -158,7 +159,7 @@ public class CommonUtils {
 
         String valueStr = null;
         MessageDigest digest;
-        FileInputStream fin;
+        FileInputStream fin = null;
         byte[] buffer = new byte[1024];
         int len;
         try {
@@ -175,6 +176,8 @@ public class CommonUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(fin);
         }
         return valueStr;
     }
@@ -265,6 +268,8 @@ public class CommonUtils {
      * are rewritten. Errors are printed and swallowed.
      */
     public static void unZip(Context context, String zipFileName, String unZipPath, boolean overwrite) {
+        ZipInputStream zipInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             File dir = new File(unZipPath);
             if (!dir.exists()) {
@@ -275,7 +280,7 @@ public class CommonUtils {
 
             //get the zip file content
             InputStream inputStream = context.getAssets().open(zipFileName);
-            ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+            zipInputStream = new ZipInputStream(inputStream);
             ZipEntry zipEntry = zipInputStream.getNextEntry();
             File file = null;
             int bufferSize = 1024 * 1024;
@@ -298,7 +303,7 @@ public class CommonUtils {
                         File fDir = new File(str1);
                         fDir.mkdirs();
                         file.createNewFile();
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        fileOutputStream = new FileOutputStream(file);
                         int len;
                         // read returns -1 at the end of the current entry, so each loop copies
                         // exactly one entry.
@@ -312,6 +317,20 @@ public class CommonUtils {
             }
             zipInputStream.close();
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(zipInputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
