@@ -122,6 +122,8 @@ public class DeviceInfo {
 								} catch (final Exception e) {
 									System.out.println("DeviceInfo" + e.getMessage());
 								}
+								if (uuid == null)
+									uuid = UUID.randomUUID();
 							}
 							// Persisting a randomly generated UUID here is what keeps it stable on
 							// the next start.
@@ -736,9 +738,10 @@ public class DeviceInfo {
 	 */
 	private static float GetCpuFreq(String cmd, String file) {
 		float cpufreq = 0;
+		Process process = null;
 		try {
 			final ProcessBuilder cmdbuild = new ProcessBuilder(cmd, file);
-			final Process process = cmdbuild.start();
+			process = cmdbuild.start();
 			final StringBuffer output = new StringBuffer();
 			final InputStream inStream = process.getInputStream();
 
@@ -765,6 +768,9 @@ public class DeviceInfo {
 		} catch (final Exception ex) {
 			ex.printStackTrace();
 			return 0;
+		} finally {
+			if (process != null)
+				process.destroy();
 		}
 
 		return cpufreq;
@@ -776,9 +782,10 @@ public class DeviceInfo {
 	 */
 	public static long GetRAM() {
 		if (ms_lTotalRAM == 0) {
+			BufferedReader br = null;
 			try {
 				final FileInputStream filestream = new FileInputStream(new File("/proc/meminfo"));
-				final BufferedReader br = new BufferedReader(new InputStreamReader(filestream));
+				br = new BufferedReader(new InputStreamReader(filestream));
 				// Only the first line is used. On Linux this is MemTotal in kB, and all its digits
 				// are concatenated.
 				final String content = br.readLine();
@@ -798,6 +805,14 @@ public class DeviceInfo {
 			} catch (final Exception ex) {
 				ex.printStackTrace();
 				ms_lTotalRAM = 0;
+			} finally {
+				if (br != null) {
+					try {
+						br.close();
+					} catch (final Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
