@@ -7,6 +7,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -107,6 +108,8 @@ public class DownloadProgressDialog {
 			mDialog.show();
 			mDialog.setCancelable(false);
 			Window window = mDialog.getWindow();
+			if (dialogView.getParent() != null)
+				((ViewGroup) dialogView.getParent()).removeView(dialogView);
 			window.setContentView(dialogView);
 			window.setBackgroundDrawable(new ColorDrawable(0));
 			window.setGravity(Gravity.CENTER);
