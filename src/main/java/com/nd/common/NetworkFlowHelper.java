@@ -84,6 +84,7 @@ public class NetworkFlowHelper {
                     txTotal = txTotal + bucket.getTxBytes();
                 }
             } while (networkStats.hasNextBucket());
+            networkStats.close();
         } catch (RemoteException e) {
             Logger.d("获取流量信息错误：" + e);
         }
@@ -116,7 +117,12 @@ public class NetworkFlowHelper {
         if (networkType == ConnectivityManager.TYPE_MOBILE) {
             TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             if(telephonyManager != null) {
-                subscriberId = telephonyManager.getSubscriberId();
+                try {
+                    subscriberId = telephonyManager.getSubscriberId();
+                } catch (SecurityException e) {
+                    // Without the privileged permission, null queries all mobile traffic.
+                    subscriberId = null;
+                }
             }
         }
         return subscriberId;
