@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -75,6 +76,8 @@ public class ReqPermissionDialog {
 
         Window dlgWin = dialog.getWindow();
 		dlgWin.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		if (dialogView.getParent() instanceof ViewGroup)
+			((ViewGroup) dialogView.getParent()).removeView(dialogView);
 		// Content is set after show() because the AlertDialog installs its own layout when it is
 		// first shown.
 		dlgWin.setContentView(dialogView);
