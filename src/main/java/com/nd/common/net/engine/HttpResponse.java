@@ -23,7 +23,9 @@ public class HttpResponse {
     public HttpResponse(byte[] responseData) {
         String jsonString = getBodyString(responseData);
         try {
-            jsonObjectResponse = new JSONObject(jsonString);
+            if (jsonString != null) {
+                jsonObjectResponse = new JSONObject(jsonString);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
