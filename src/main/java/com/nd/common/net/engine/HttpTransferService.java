@@ -19,6 +19,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -34,9 +35,10 @@ import java.util.zip.GZIPInputStream;
 public class HttpTransferService extends CNetHttpTransfer {
     private final static String TAG = "HttpTransferService";
     /**
-     * Holds live connections by handle. An entry is removed when its connection is closed.
+     * Holds connections by handle; a handle is reserved when it is created. An entry is removed
+     * when its request finishes.
      */
-    private static Map<Integer, HttpURLConnection> sessionMap = new HashMap<Integer, HttpURLConnection>();
+    private static Map<Integer, HttpURLConnection> sessionMap = Collections.synchronizedMap(new HashMap<Integer, HttpURLConnection>());
     private static Map<Integer, Long> fileSizeMap = new HashMap<Integer, Long>();
     private static Map<Integer, HashMap<String, Object>> requestPropertyMap = new HashMap<Integer, HashMap<String, Object>>();
     private static Map<Integer, Map<String, List<String>>> headerFields = new HashMap<Integer, Map<String, List<String>>>();
@@ -54,7 +56,7 @@ public class HttpTransferService extends CNetHttpTransfer {
     }
 
     /**
-     * Only a non-null connection drops its handle from sessionMap.
+     * Drops the handle from sessionMap; only a non-null connection is disconnected.
      */
     private void closeConn(HttpURLConnection conn, int handle) {
         if (conn != null) {
@@ -69,6 +71,7 @@ public class HttpTransferService extends CNetHttpTransfer {
                 }
             }
         }
+        sessionMap.remove(handle);
     }
 
     /**
@@ -100,11 +103,14 @@ public class HttpTransferService extends CNetHttpTransfer {
      * never returned.
      */
     private int createSession() {
-        int handle = (int) (Math.random() * 1000);
-        while (sessionMap.containsKey(handle) || handle == 0) {
-            handle++;
+        synchronized (sessionMap) {
+            int handle = (int) (Math.random() * 1000);
+            while (sessionMap.containsKey(handle) || handle == 0) {
+                handle++;
+            }
+            sessionMap.put(handle, null);
+            return handle;
         }
-        return handle;
     }
 
     private HttpURLConnection initConnection(final Context ctx, final int handle, final BaseRequest request) throws ProtocolException, IOException {
@@ -274,6 +280,7 @@ public class HttpTransferService extends CNetHttpTransfer {
                     conn = initConnection(ctx, handle, request);
                     if (conn == null)
                         return;
+                    sessionMap.put(handle, conn);
                     conn.setRequestMethod("POST");
                     conn.setUseCaches(false);
                     byte[] bytes = request.getByteBuffer();
@@ -290,8 +297,6 @@ public class HttpTransferService extends CNetHttpTransfer {
                                 conn.getOutputStream());
                         postData(ous, isbas, handle);
                     }
-                    // Registered only after the body is written.
-                    sessionMap.put(handle, conn);
                     // Reading header fields makes the connection fetch the response before
                     // writeBufferData checks the status.
                     cacheHeaderFields(handle,conn.getHeaderFields());
