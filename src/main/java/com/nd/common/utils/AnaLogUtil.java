@@ -104,7 +104,7 @@ public class AnaLogUtil
 		write(context, "INFO", message);
 		if (isDebugState() || INFO >= LOG_LEVEL)
 		{
-			Log.d(TAG, message);
+			Log.i(TAG, message);
 		}
 	}
 
