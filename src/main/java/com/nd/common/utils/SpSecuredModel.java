@@ -91,6 +91,7 @@ public class SpSecuredModel
 				{
 					Map<String, ?> map = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getAll();
 					Object value = null;
+					boolean transferred = true;
 					// sp中数据转存入加密文件
 					if (map != null && !map.isEmpty())
 					{
@@ -104,9 +105,13 @@ public class SpSecuredModel
 							}
 						} catch (Exception e)
 						{
+							transferred = false;
 						}
 					}
-					fileSp.delete(); // 文件转存完成后，直接删除sp文件
+					if (transferred)
+					{
+						fileSp.delete(); // 文件转存完成后，直接删除sp文件
+					}
 					if (value != null)
 					{
 						return value;
