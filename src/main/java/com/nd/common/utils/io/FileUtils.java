@@ -30,7 +30,7 @@ public class FileUtils {
 			// error is reported.
 			do {
 				parent_file = parent_file.getParentFile();
-			} while(!parent_file.exists() && parent_file.mkdirs());
+			} while(parent_file != null && !parent_file.exists() && parent_file.mkdirs());
 			return file;
 		}
 		return file;
@@ -69,11 +69,11 @@ public class FileUtils {
 		StringBuilder ret = new StringBuilder();
 		try {
 			inputStream = context.getAssets().open(name);
-			byte[] buffer = new byte[64];
+			InputStreamReader reader = new InputStreamReader(inputStream);
+			char[] buffer = new char[64];
 			int size = 0;
-			while((size = inputStream.read(buffer)) > 0) {
-				String str = new String(buffer, 0, size);
-				ret.append(str);
+			while((size = reader.read(buffer)) > 0) {
+				ret.append(buffer, 0, size);
 			}
 			
 		} catch (IOException e) {
@@ -141,12 +141,14 @@ public class FileUtils {
 		try {
 			// getIdentifier returns 0 when no raw resource has this name.
 			int resId = context.getResources().getIdentifier(id, "raw", context.getPackageName());
+			if(resId == 0)
+				return ret.toString();
 			inputStream = context.getResources().openRawResource(resId);
-			byte[] buffer = new byte[64];
+			InputStreamReader reader = new InputStreamReader(inputStream);
+			char[] buffer = new char[64];
 			int size = 0;
-			while((size = inputStream.read(buffer)) > 0) {
-				String str = new String(buffer, 0, size);
-				ret.append(str);
+			while((size = reader.read(buffer)) > 0) {
+				ret.append(buffer, 0, size);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
