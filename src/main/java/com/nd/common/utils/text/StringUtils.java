@@ -91,7 +91,7 @@ public class StringUtils {
 					Object value = data.get(key);
 					if (value != null) {
 						if (enableKey) {
-							if (i != 0) {
+							if (builder.length() > 0) {
 								builder.append("&");
 							}
 							builder.append(key);
