@@ -676,6 +676,7 @@ public class MainActivity extends Activity implements NetStateChangeObserver, IO
             webUrl = jObj.getString("url");
         } catch (JSONException ex) {
             ex.printStackTrace();
+            return;
         }
         // Any earlier web view and close button are removed first, so at most one of each is on
         // screen.
@@ -724,6 +725,7 @@ public class MainActivity extends Activity implements NetStateChangeObserver, IO
     public void closeWebView() {
         if (webView != null) {
             rootLayout.removeView(webView);
+            webView.destroy();
             webView = null;
         }
         if (imgCloseWeb != null) {
