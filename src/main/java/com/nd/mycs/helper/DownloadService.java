@@ -43,6 +43,10 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         downloadURL = (String) intent.getExtras().get("downloadURL");
         savePath    = (String) intent.getExtras().get("savePath");
         fileMD5     = (String) intent.getExtras().get("fileMD5");
