@@ -26,6 +26,7 @@ public class AccountModule extends JsModule implements ILoginListener {
     @JSBridgeMethod
     public void bindMobile(String s, String s1, final JBCallback jbCallback) {
         BindMobileInfo bindMobileInfo = new BindMobileInfo();
+        bindMobileInfo.setMobile(s);
         SYVERIO.getInstance().bindMobile(bindMobileInfo, s1, new ActivityCallBack() {
             public void onBindMobileFinish(ResponseInfo responseInfo) {
                 if (null == jbCallback) {
@@ -116,6 +117,7 @@ public class AccountModule extends JsModule implements ILoginListener {
     @JSBridgeMethod
     public void sendCaptcha(String s, final JBCallback jbCallback) {
         BindMobileInfo bindMobileInfo = new BindMobileInfo();
+        bindMobileInfo.setMobile(s);
         SYVERIO.getInstance().sendCaptcha(bindMobileInfo, new ActivityCallBack() {
             public void onBindMobileFinish(ResponseInfo responseInfo) {
             }
