@@ -12,9 +12,10 @@ public class UserAgreementState extends BaseState {
 
     @Override
     public void onEntry() {
-        // The privacy flag is set to true on every entry, before and regardless of the user's
-        // answer.
-        XGSharePreferenceUtils.getInstance(mainActivity).setBooleanValue("agreeXgPrivacy", true);
+        // The privacy flag follows the stored agreement on entry, and is set to true once the user
+        // agrees.
+        XGSharePreferenceUtils.getInstance(mainActivity).setBooleanValue("agreeXgPrivacy",
+                AppPreferences.getInstance(mainActivity).isAgreeUserAgreement());
 
         if (!AppPreferences.getInstance(mainActivity).isAgreeUserAgreement()) {
             new AgreementDialog(mainActivity).show();
@@ -28,6 +29,7 @@ public class UserAgreementState extends BaseState {
     @Override
     public void onEvent(String event) {
         if ("EVENT_USER_AGREEMENT_OK".equals(event)) {
+            XGSharePreferenceUtils.getInstance(mainActivity).setBooleanValue("agreeXgPrivacy", true);
             StateMachineMgr.getInstance().transitionTo(2);
         }
     }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.nd.common.AppPreferences;
 import com.nd.mycs.helper.DownloadService;
 import com.nd.states.StateMachineMgr;
+import com.syverio.client.api.utils.XGSharePreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,6 +75,7 @@ public class StartUpTest {
 
         assertTrue(exits(() -> view(d, "btnDisallow").performClick()));
         assertFalse(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).isAgreeUserAgreement());
+        assertFalse(XGSharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).getBooleanValue("agreeXgPrivacy"));
     }
 
     @Test
@@ -82,6 +84,7 @@ public class StartUpTest {
         MainActivity a = start(false, "default");
         view(top(), "btnAllow").performClick();
         assertTrue(AppPreferences.getInstance(a).isAgreeUserAgreement());
+        assertTrue(XGSharePreferenceUtils.getInstance(a).getBooleanValue("agreeXgPrivacy"));
 
         Dialog p = top();
         assertEquals("游戏需要读取手机状态", text(p, "txtSummary"));
