@@ -252,7 +252,8 @@ public class BitmapUtils {
     /**
      * Saves into the media store, or, if that gives no uri, to a timestamped JPEG in the app's
      * external "share" folder. mBitmap is recycled on both paths, so callers must not use it
-     * afterwards. Returns the file path, or null if the media-store uri cannot be resolved.
+     * afterwards. Returns the file path, or null if the media-store uri cannot be resolved or the
+     * file cannot be written.
      */
     public static String saveBitmap(Context context, Bitmap mBitmap) {
         String savePath = null;
@@ -276,11 +277,14 @@ public class BitmapUtils {
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                savePath = null;
             } finally {
                 mBitmap.recycle();
             }
             // Asks the media scanner to index the new file so galleries list it.
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(filePic)));
+            if (savePath != null) {
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(filePic)));
+            }
         } else {
             savePath = getRealFilePath(context, Uri.parse(imageUri));
             mBitmap.recycle();
