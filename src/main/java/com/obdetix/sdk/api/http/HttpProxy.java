@@ -22,7 +22,7 @@ public class HttpProxy implements Http {
 
     private static final String TAG = "HttpProxy";
 
-    private static HttpProxy httpProxy;
+    private static volatile HttpProxy httpProxy;
 
 
     public static HttpProxy getInstance() {
