@@ -64,6 +64,7 @@ public class OkHttp implements Http {
 
 
                     if (!response.isSuccessful()) {
+                        response.close();
 
                         long dt = System.currentTimeMillis() - firstTime;
                         // 502 responses are retried after a random pause until the waiting time runs out
@@ -123,6 +124,7 @@ public class OkHttp implements Http {
 
                     if (!response.isSuccessful()) {
 
+                        response.close();
                         long dt = System.currentTimeMillis() - firstTime;
                         if (response.code() == REFUSED_RESPONSE_CODE && dt < MAX_WAITING_TIMES) {
                             try {
@@ -188,6 +190,7 @@ public class OkHttp implements Http {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     } else {
                         response.body().string();
