@@ -23,7 +23,7 @@ public abstract class BaseActivity extends Activity implements IBaseView {
 	public InputFilter filter = new InputFilter() {
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			if (source.equals(" ")) {
+			if (" ".equals(source.subSequence(start, end).toString())) {
 				return "";
 			}
 			return null;
