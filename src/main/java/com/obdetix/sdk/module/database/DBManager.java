@@ -23,7 +23,7 @@ public class DBManager {
 
     public DBManager(Context context) {
         this.context = context.getApplicationContext();
-        this.helper = new DatabaseHelper(context);
+        this.helper = new DatabaseHelper(this.context);
         db = helper.getWritableDatabase();
     }
 
@@ -101,8 +101,9 @@ public class DBManager {
         // Returns 0 when the name is absent or on any error; a null name also ends here. With
         // duplicate rows, the last row read wins.
         int type = 0;
+        Cursor cursor = null;
         try {
-            Cursor cursor = queryTheCursor();
+            cursor = queryTheCursor();
             while (cursor.moveToNext()) {
                 AccountInfo info = new AccountInfo();
                 info.set_id(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.ID)));
@@ -112,9 +113,12 @@ public class DBManager {
                     type = info.getAccountType();
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             Log.d("kang", "The e is-->" + e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return type;
     }
@@ -165,8 +169,9 @@ public class DBManager {
         // null when no row matches or on error. With duplicates, the token of the last row read is
         // returned.
         String token = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = queryTheCursor();
+            cursor = queryTheCursor();
             while (cursor.moveToNext()) {
                 AccountInfo info = new AccountInfo();
                 info.set_id(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.ID)));
@@ -177,9 +182,12 @@ public class DBManager {
                     token = info.getToken();
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             Log.d("kang", "The getToken e is-->" + e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return token;
     }
@@ -205,15 +213,18 @@ public class DBManager {
         // any row exists.
         Cursor cursor = queryTheCursor();
         boolean hasAccount = false;
-        while (cursor.moveToNext()) {
-            AccountInfo info = new AccountInfo();
-            info._id = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.ID));
-            info.accountName = cursor.getString(cursor.getColumnIndex("accountName"));
-            if (name.equals(info.accountName)) {
-                hasAccount = true;
+        try {
+            while (cursor.moveToNext()) {
+                AccountInfo info = new AccountInfo();
+                info._id = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.ID));
+                info.accountName = cursor.getString(cursor.getColumnIndex("accountName"));
+                if (name.equals(info.accountName)) {
+                    hasAccount = true;
+                }
             }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return hasAccount;
     }
 
@@ -244,7 +255,8 @@ public class DBManager {
      */
     public void closeDB() {
         Log.d(TAG, "DBManager --> closeDB");
-        // db stays assigned after closing, and the reopen checks above test only for null.
+        // db is cleared after closing, so the reopen checks above open it again when needed.
         db.close();
+        db = null;
     }
 }
