@@ -282,10 +282,10 @@ public final class KingSoftAccount {
                     Toast.LENGTH_LONG).show();
             return;
         }
-        // Each call creates a new dialog and replaces the field, so hindTouristLoginTip can only
-        // dismiss the most recent one.
-        touristLoginTipDialog = new TouristLoginTipDialog(context);
-        if (!touristLoginTipDialog.isShowing()) {
+        // A new dialog is created only when none is showing, so hindTouristLoginTip can dismiss
+        // the one on screen.
+        if (touristLoginTipDialog == null || !touristLoginTipDialog.isShowing()) {
+            touristLoginTipDialog = new TouristLoginTipDialog(context);
             touristLoginTipDialog.show();
         }
     }
