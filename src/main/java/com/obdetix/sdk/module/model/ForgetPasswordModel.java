@@ -48,9 +48,9 @@ public class ForgetPasswordModel implements IForgetPasswordModel {
      * Request password recovery for the current account
      */
     private void forgetPassword(final Activity activity, final IForgetPwdResult iForgetPwdResult) {
-        // mForgetpwdBean is read when the response arrives, so a second forgetPwd before then has
-        // the response written into the newer bean.
-        HttpMethod.forgetPasswordCall(activity, mForgetpwdBean, new Http.RequestListener() {
+        // The bean of this call is kept for the response, so a later forgetPwd does not change it.
+        final ForgetpwdBean requestBean = mForgetpwdBean;
+        HttpMethod.forgetPasswordCall(activity, requestBean, new Http.RequestListener() {
             @Override
             public void onSuccess(String result) {
                 ForgetPasswordResult forgetPasswordResult = new ForgetPasswordResult();
@@ -58,10 +58,10 @@ public class ForgetPasswordModel implements IForgetPasswordModel {
                 if (forgetPasswordResult.getReturnCode() == 1) {
                     // Email, phone and display form from the server overwrite the bean's values, and the same
                     // bean is then returned with type 7.
-                    mForgetpwdBean.setEmail(forgetPasswordResult.getEmail());
-                    mForgetpwdBean.setPhoneNumber(forgetPasswordResult.getPhone());
-                    mForgetpwdBean.setPassportDisplay(forgetPasswordResult.getPassportDisplay());
-                    iForgetPwdResult.onSuccess(7, mForgetpwdBean);
+                    requestBean.setEmail(forgetPasswordResult.getEmail());
+                    requestBean.setPhoneNumber(forgetPasswordResult.getPhone());
+                    requestBean.setPassportDisplay(forgetPasswordResult.getPassportDisplay());
+                    iForgetPwdResult.onSuccess(7, requestBean);
                 } else {
                     iForgetPwdResult.onFailure(8, forgetPasswordResult.getMsg());
                 }
@@ -89,9 +89,9 @@ public class ForgetPasswordModel implements IForgetPasswordModel {
                     String msg = jsonObject.getString("msg");
                     if (code == 1) {
                         // The view type is reset to 0 before the token is read; a missing token
-                        // key throws into the catch below.
+                        // key is treated as an empty token.
                         ViewType.setViewType(0);
-                        String token = jsonObject.getString("token");
+                        String token = jsonObject.optString("token");
                         //经过修改密码之后保存token和自动登录状态
                         if (!TextUtils.isEmpty(token)) {
                             SdkPreference.setAuthToken(token);
@@ -105,6 +105,7 @@ public class ForgetPasswordModel implements IForgetPasswordModel {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    iForgetPwdResult.onFailure(100, "网络异常");
                 }
             }
 
