@@ -59,6 +59,7 @@ public class PassportLoginModel implements IPassportLoginModel {
                     }
 
                 } catch (Exception e) {
+                    iResult.onFailure(26, e.getMessage(), result);
                     e.printStackTrace();
                 }
             }
@@ -88,6 +89,7 @@ public class PassportLoginModel implements IPassportLoginModel {
                         iResult.onFailure(4, msg);
                     }
                 } catch (Exception e) {
+                    iResult.onFailure(4, e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -116,6 +118,7 @@ public class PassportLoginModel implements IPassportLoginModel {
                         iResult.onFailure(6, msg);
                     }
                 } catch (Exception e) {
+                    iResult.onFailure(6, e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -149,6 +152,7 @@ public class PassportLoginModel implements IPassportLoginModel {
                         }
                     }
                 } catch (JSONException e) {
+                    iResult.onFailure(37, e.getMessage(), result);
                     e.printStackTrace();
                 }
             }
@@ -262,6 +266,7 @@ public class PassportLoginModel implements IPassportLoginModel {
                         userInfoCallback.onGetUserInfoFailed();
                     }
                 } catch (Exception e) {
+                    userInfoCallback.onGetUserInfoFailed();
                     e.printStackTrace();
                 }
             }
