@@ -85,6 +85,7 @@ public class PayModel {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GameAccount.getInstance().getEventListener().onPayFail(4000, "", "", "");
                 }
             }
 
@@ -138,6 +139,7 @@ public class PayModel {
                     mActivity.finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GameAccount.getInstance().getEventListener().onPayFail(4000, "", "", "");
                 }
             }
 
