@@ -44,10 +44,8 @@ public class PayCommander {
 						.get("productName")));
 				payRequest.setProductDec(String.valueOf(payData
 						.get("productDec")));
-				payRequest.setPrice(Integer.valueOf((String) payData
-						.get("Price")));
-				payRequest.setAmount(Integer.valueOf((String) payData
-						.get("amount")));
+				payRequest.setPrice(payData.getInt("Price"));
+				payRequest.setAmount(payData.getInt("amount"));
 				payRequest.setPriceTitle(String.valueOf(payData
 						.get("priceTitle")));
 				if (payData.has("serverId")) {
@@ -70,6 +68,7 @@ public class PayCommander {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			PayRequest.setPayRequest(payRequest);
 			KingSoftPayment.getInstance().pay(context);
