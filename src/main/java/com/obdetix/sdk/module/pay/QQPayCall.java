@@ -41,6 +41,15 @@ public class QQPayCall {
 		this.lastTime = lastTime;
 	}
 
+	private void notifyPayFail(Activity activity) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				GameAccount.getInstance().getEventListener().onPayFail(4000, PayRequest.getPayRequest().getOrderId(), PayRequest.getPayRequest().getTradeNo(), PayRequest.getPayRequest().getExt());
+			}
+		});
+	}
+
 
 	public void call(final Activity activity, String pamras, final long lastTime){
 		if (activity == null) {
@@ -76,6 +85,8 @@ public class QQPayCall {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			notifyPayFail(activity);
+			SdkApplication.killActivity();
 			return;
 		}
 		openApi = OpenApiFactory.getInstance(activity, appId);
@@ -125,6 +136,8 @@ public class QQPayCall {
 		}
 		if (api!=null && api.checkParams()) {
 			openApi.execApi(api);
+		} else {
+			notifyPayFail(activity);
 		}
 		SdkApplication.killActivity();
 	}
