@@ -1,6 +1,7 @@
 package com.obdetix.sdk.module.pay;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -75,7 +76,13 @@ public class WXPayCall extends Activity{
     			Uri uri = Uri.parse(url);
     			if ("weixin".equals(uri.getScheme())) {
     				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-    				startActivityForResult(intent, 1);
+    				try {
+    					startActivityForResult(intent, 1);
+    				} catch (ActivityNotFoundException e) {
+    					DialogUtil.hideLoading(WXPayCall.this);
+    					GameAccount.getInstance().getEventListener().onPayFail(100003, orderId, tradeNo, "pay app not installed");
+    					WXPayCall.this.finish();
+    				}
     			} else {
     				Log.i("helios:url=", url);
     				ksWxLoadTip.setVisibility(View.GONE);
