@@ -37,7 +37,7 @@ public class LoginInformPresenter {
                     } else if (Long.parseLong("" + o1.getTime()) > Long.parseLong("" + o2.getTime())) {
                         return -1;
                     } else {
-                        return 1;
+                        return 0;
                     }
                 }
             });
