@@ -176,7 +176,7 @@ public class AccountAuthenticationActivity extends BaseActivity implements IAcco
             HttpReport.logstatDataReport("idAuth/idAuthFailure", msg);
             return;
         }
-        if (!IdcardUtil.isIdCard(account)) {
+        if (!TextUtils.isEmpty(account) && !IdcardUtil.isIdCard(account)) {
             String msg = CommonMethod.getString(this, "ks_ID_number_failure");
             CommonMethod.runOnUiToast(this, msg, 1);
             HttpReport.logstatDataReport("idAuth/idAuthFailure", msg);
