@@ -271,12 +271,13 @@ public class EmailRegisterActivity extends BaseActivity implements IEmailRegiste
 	
 	/**
 	 * The countdown restarts at 60 only after it has reached 0. A countdown still running keeps
-	 * its remaining seconds and just gets another tick message.
+	 * its remaining seconds and its pending tick message is replaced by a new one.
 	 */
 	public void resetCaptcha() {
 		if (captchaCountdown == 0) {
 			captchaCountdown = 60;
 		}
+		captchaHandler.removeMessages(UPDATE_TEXT_MESSAGE);
 		captchaHandler.sendEmptyMessage(UPDATE_TEXT_MESSAGE);
 	}
 	
