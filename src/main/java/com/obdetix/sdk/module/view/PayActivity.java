@@ -166,11 +166,15 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		// Back and close call different presenter hooks, but both report the same close event.
 		if (view.getId() == passport_back_rid) {
 			onBackPressed();
-			payPresenter.onBack();
+			if (payPresenter != null) {
+				payPresenter.onBack();
+			}
 			HttpReport.logstatDataReport("pay/closePay");
 		} else if (view.getId() == passport_close_rid) {
 			finish();
-			payPresenter.onClose();
+			if (payPresenter != null) {
+				payPresenter.onClose();
+			}
 			HttpReport.logstatDataReport("pay/closePay");
 
 		}else if (view.getId() == ks_image_wxpay_rid) {
