@@ -214,7 +214,9 @@ public class PhoneBindingActivity extends BaseActivity
     if (countdownSeconds == 0) {
       countdownSeconds = 60;
     }
-    phoneBindingHandler.sendEmptyMessage(UPDATE_TEXT_MESSAGE);
+    if (!phoneBindingHandler.hasMessages(UPDATE_TEXT_MESSAGE)) {
+      phoneBindingHandler.sendEmptyMessage(UPDATE_TEXT_MESSAGE);
+    }
   }
 
   @Override
