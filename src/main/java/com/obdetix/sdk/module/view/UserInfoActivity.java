@@ -247,7 +247,7 @@ public class UserInfoActivity extends BaseActivity implements IUserInformView, V
 				HttpReport.logstatDataReport("register/phoneRegisterFailure",msg);
 				return;
 			}
-			if (!accountName.equals(choiceAccountId)) {// 如果当前的账号和切换的账号不是同一个，则执行清除账号操作
+			if (!tempAccount.equals(choiceAccountId)) {// 如果当前的账号和切换的账号不是同一个，则执行清除账号操作
 				KingSoftAccountData.getInstance().clearAccountSession();
 			}
 			// Until a different account is picked from the list, the token is null, the type is 0
