@@ -133,13 +133,15 @@ public class ShareWeibo implements IShare{
         Bitmap bitmap = null;
         try {
             // The raw bitmap is recycled right after scaling, so compressScale must return a
-            // separate bitmap. If decoding throws, the error is only printed and bitmap stays
-            // null.
+            // separate bitmap. If decoding throws, the error is reported through the callback and
+            // the share stops.
             Bitmap bitmapRaw = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), Uri.parse(imageUrl));
             bitmap = ImageUtil.compressScale(bitmapRaw);
             bitmapRaw.recycle();
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure(100001, "image load failed: " + e.getMessage());
+            return;
         }
         imageObject.setImageData(bitmap);
         message.imageObject = imageObject;
