@@ -257,7 +257,7 @@ public class AndroidUtil {
 	public static String getName(String nameAndEmailAddress) {
 		Pattern pattern = Pattern.compile(CONTACT_REGEX);
 		Matcher matcher = pattern.matcher(nameAndEmailAddress);
-		return matcher.find() ? matcher.group(2).replace("\"", "") : nameAndEmailAddress;
+		return matcher.find() && matcher.group(2) != null ? matcher.group(2).replace("\"", "") : nameAndEmailAddress;
 	}
 
 	public static void intent(Context context, Class cls, String name,
@@ -274,9 +274,9 @@ public class AndroidUtil {
 
     public static boolean isPhoneNumberValid(String phoneNumber) {
         Pattern phone = Pattern
-                .compile("((^(13|14|15|16|17|18|19|92|)[0-9]{9}$)|(^0[1,2]{1}d{1}-?d{8}$)"
-                        + "|(^0[3-9] {1}d{2}-?d{7,8}$)|(^0[1,2]{1}d{1}-?d{8}-(d{1,4})$)"
-                        + "|(^0[3-9]{1}d{2}-? d{7,8}-(d{1,4})$))");
+                .compile("((^(13|14|15|16|17|18|19|92|)[0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)"
+                        + "|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)"
+                        + "|(^0[3-9]{1}\\d{2}-?\\d{7,8}-(\\d{1,4})$))");
         return phone.matcher(phoneNumber).matches();
 
     }
@@ -305,8 +305,8 @@ public class AndroidUtil {
 	public static int random(int min, int max) {
 		Random random = new Random();
 
-		// max must be positive. With min=5 and max=10, nextInt gives 0..9; taken mod 6 that is
-		// 0..5, which becomes 5..10.
-		return random.nextInt(max) % (max - min +1) + min;
+		// max must not be less than min. With min=5 and max=10, nextInt gives 0..5, which
+		// becomes 5..10.
+		return random.nextInt(max - min + 1) + min;
 	}
 }
