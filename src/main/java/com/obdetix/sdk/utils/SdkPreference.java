@@ -320,6 +320,9 @@ public class SdkPreference {
             init();
         }
 
+        if (_sdkPref == null) {
+            return false;
+        }
         return _sdkPref.contains(FRISTINSTALL);
     }
 
@@ -341,6 +344,9 @@ public class SdkPreference {
     public static String getSystemConfig() {
         if (_sdkPref == null) {
             init();
+        }
+        if (_sdkPref == null) {
+            return "";
         }
         // With nothing stored, "" decodes to an empty array and the result is "". The raw Base64
         // text is returned only if UTF-8 decoding throws.
