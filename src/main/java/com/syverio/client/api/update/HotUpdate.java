@@ -251,6 +251,12 @@ public class HotUpdate
               if (channelUpdate.getNumber() == null)
                 channelUpdate.setNumber( XGInfo.getXGBuildNumber());
             }
+            else
+            {
+              if (HotUpdate.getHandlerThread() != null)
+                HotUpdate.getHandlerThread().quit();
+              return;
+            }
             if ((channelUpdate.getUrl() != null) && (!"".equals(channelUpdate.getUrl())))
               try
               {
