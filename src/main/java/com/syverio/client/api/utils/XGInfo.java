@@ -235,11 +235,15 @@ public class XGInfo {
 	}
 
 	public static void loadFromAssertConfig(Context context) {
+		InputStream is = null;
 		try {
 			sConfigProperties.clear();
-			sConfigProperties.load(context.getAssets().open(SDK_CONFIG_FILE));
+			is = context.getAssets().open(SDK_CONFIG_FILE);
+			sConfigProperties.load(is);
 		} catch (IOException e) {
 			XGLog.e("failed to load config properties from sdk_config.properties", e);
+		} finally {
+			close(is);
 		}
 	}
 
@@ -260,15 +264,19 @@ public class XGInfo {
 	}
 
 	public static void loadFromLocalConfig(Context context) {
+		InputStream is = null;
 		try {
 			File file = XGHelpUtils.getXGFile(context, "syverio", SDK_CONFIG_FILE);
 			if (!file.exists()) {
 				SDKFactory.copyFromAssets(context, SDK_CONFIG_FILE, file);
 			}
 			sConfigProperties.clear();
-			sConfigProperties.load(XGHelpUtils.inputStream(file));
+			is = XGHelpUtils.inputStream(file);
+			sConfigProperties.load(is);
 		} catch (IOException e) {
 			XGLog.e("failed to load config properties from sdk_config.properties", e);
+		} finally {
+			close(is);
 		}
 		if (TextUtils.isEmpty(getXGAppId())) {
 			XGLog.e("can not find " + CONFIG_KEY_XG_APP_ID);
