@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class XGSharePreferenceUtils {
 	/* 单例 */
-	private static XGSharePreferenceUtils instance = null;
+	private static volatile XGSharePreferenceUtils instance = null;
 	/* 名为 syverio 的SharedPreferences */
 	private SharedPreferences xgSharedPreferences;
 	/** SharedPreferencesEditor */
