@@ -99,7 +99,7 @@ public class MessageUnity3DWrapper {
 				sb.append(i == list.size() - 1 ? list.get(i) : list.get(i) + ",");
 			}
 		}
-		MessageHandler.getInstance().getMonitor().onListTag(list.toArray(new String[0]));
+		MessageHandler.getInstance().getMonitor().onListTag(list == null ? new String[0] : list.toArray(new String[0]));
 		
 		return sb.toString();
 	}
