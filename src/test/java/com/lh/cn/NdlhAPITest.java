@@ -50,7 +50,7 @@ import java.util.List;
 import testsupport.SdkStatics;
 
 /**
- * Issue 9: the LH SDK's jobs through NdlhAPI as the app calls it, over the real "jinshan" channel (KSGameSdk)
+ * The LH SDK's jobs through NdlhAPI as the app calls it, over the real "jinshan" channel (KSGameSdk)
  * that XGApplication loads, the stand-in server up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -77,7 +77,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import standin.KsPaths;
 import standin.LhPaths;
 
-/** Issue 4, jobs 4-6: the game in the engine stand-in, the bridge as the game calls it, Back. */
+/** The game in the engine stand-in, the bridge as the game calls it, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     @After

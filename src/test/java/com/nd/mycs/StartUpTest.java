@@ -45,7 +45,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Issue 4, jobs 1-3: MainActivity's start-up states as a fresh install meets them. */
+/** MainActivity's start-up states as a fresh install meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
     @org.junit.After

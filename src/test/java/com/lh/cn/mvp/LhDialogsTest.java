@@ -71,7 +71,7 @@ import standin.LhDialogPaths;
 import standin.StandInServer;
 import testsupport.SdkStatics;
 
-/** Issue 10: the LH SDK's dialogs, opened from NdlhAPI's message ids where the SDK offers them, against the stand-in server. */
+/** The LH SDK's dialogs, opened from NdlhAPI's message ids where the SDK offers them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LhDialogsTest {
     /** The XG channel under the facade: init succeeds and the player logs in as asked. */
