@@ -813,8 +813,7 @@ public class MainActivity extends Activity implements NetStateChangeObserver, IO
      * 1 quits the game and -3 shows the quit dialog. Any other value is ignored.
      */
     @Override
-    public void onNdSdkExit(int v, String m) {
-        int exitType = v;
+    public void onNdSdkExit(int exitType, String msg) {
         if (exitType == 1) {
             exitGame();
         } else if (exitType == -3) {

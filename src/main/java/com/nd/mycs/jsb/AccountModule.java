@@ -24,10 +24,10 @@ public class AccountModule extends JsModule implements ILoginListener {
     private JBCallback onLoginCallback = null;
 
     @JSBridgeMethod
-    public void bindMobile(String s, String s1, final JBCallback jbCallback) {
+    public void bindMobile(String mobile, String customParams, final JBCallback jbCallback) {
         BindMobileInfo bindMobileInfo = new BindMobileInfo();
-        bindMobileInfo.setMobile(s);
-        SYVERIO.getInstance().bindMobile(bindMobileInfo, s1, new ActivityCallBack() {
+        bindMobileInfo.setMobile(mobile);
+        SYVERIO.getInstance().bindMobile(bindMobileInfo, customParams, new ActivityCallBack() {
             public void onBindMobileFinish(ResponseInfo responseInfo) {
                 if (null == jbCallback) {
                     return;
@@ -80,8 +80,8 @@ public class AccountModule extends JsModule implements ILoginListener {
     }
 
     @JSBridgeMethod
-    public void onCreateRole(JBMap bmbString) {
-        SetSyveRioModel(bmbString);
+    public void onCreateRole(JBMap roleData) {
+        SetSyveRioModel(roleData);
         RoleInfo roleInfo = getRoleInfo();
         SYVERIO.getInstance().onCreateRole(roleInfo);
     }
@@ -108,16 +108,16 @@ public class AccountModule extends JsModule implements ILoginListener {
     }
 
     @JSBridgeMethod
-    public void onRoleLevelUp(JBMap bmbString) {
-        SetSyveRioModel(bmbString);
+    public void onRoleLevelUp(JBMap roleData) {
+        SetSyveRioModel(roleData);
         RoleInfo roleInfo = getRoleInfo();
         SYVERIO.getInstance().onRoleLevelup(roleInfo);
     }
 
     @JSBridgeMethod
-    public void sendCaptcha(String s, final JBCallback jbCallback) {
+    public void sendCaptcha(String mobile, final JBCallback jbCallback) {
         BindMobileInfo bindMobileInfo = new BindMobileInfo();
-        bindMobileInfo.setMobile(s);
+        bindMobileInfo.setMobile(mobile);
         SYVERIO.getInstance().sendCaptcha(bindMobileInfo, new ActivityCallBack() {
             public void onBindMobileFinish(ResponseInfo responseInfo) {
             }
@@ -140,8 +140,8 @@ public class AccountModule extends JsModule implements ILoginListener {
     }
 
     @JSBridgeMethod
-    public void setRoleInfo(JBMap bmbString) {
-        SetSyveRioModel(bmbString);
+    public void setRoleInfo(JBMap roleData) {
+        SetSyveRioModel(roleData);
         RoleInfo roleInfo = getRoleInfo();
         SYVERIO.getInstance().onEnterGame(roleInfo);
     }
@@ -151,20 +151,20 @@ public class AccountModule extends JsModule implements ILoginListener {
 
     }
 
-    private void SetSyveRioModel(JBMap bmbString){
-        SdkModel.roleInfo.uid = bmbString.getString("uid");                     // 平台用户ID
-        SdkModel.roleInfo.serverId = bmbString.getString("serverId");           // 服ID
-        SdkModel.roleInfo.roleId = bmbString.getString("roleId");               // 游戏角色ID
-        SdkModel.roleInfo.roleName = bmbString.getString("roleName");           // 游戏角色名称
-        SdkModel.roleInfo.zoneId = bmbString.getString("zoneId");               // 区ID
-        SdkModel.roleInfo.roleLevel = bmbString.getString("roleLevel");         // 游戏角色等级
-        SdkModel.roleInfo.roleVipLevel = bmbString.getString("roleVipLevel");   // 游戏角色VIP等级
-        SdkModel.roleInfo.partyName = bmbString.getString("partyName");         // 游戏工会
-        SdkModel.roleInfo.serverName = bmbString.getString("serverName");
-        SdkModel.roleInfo.zoneName = bmbString.getString("zoneName");
-        SdkModel.roleInfo.roleType = bmbString.getString("roleType");           // 角色状态Type
-        SdkModel.roleInfo.roleCreateTime = bmbString.getString("roleCreateTime"); // 角色创建时间
-        SdkModel.roleInfo.gender = bmbString.getString("gender");               // 性别
+    private void SetSyveRioModel(JBMap roleData){
+        SdkModel.roleInfo.uid = roleData.getString("uid");                     // 平台用户ID
+        SdkModel.roleInfo.serverId = roleData.getString("serverId");           // 服ID
+        SdkModel.roleInfo.roleId = roleData.getString("roleId");               // 游戏角色ID
+        SdkModel.roleInfo.roleName = roleData.getString("roleName");           // 游戏角色名称
+        SdkModel.roleInfo.zoneId = roleData.getString("zoneId");               // 区ID
+        SdkModel.roleInfo.roleLevel = roleData.getString("roleLevel");         // 游戏角色等级
+        SdkModel.roleInfo.roleVipLevel = roleData.getString("roleVipLevel");   // 游戏角色VIP等级
+        SdkModel.roleInfo.partyName = roleData.getString("partyName");         // 游戏工会
+        SdkModel.roleInfo.serverName = roleData.getString("serverName");
+        SdkModel.roleInfo.zoneName = roleData.getString("zoneName");
+        SdkModel.roleInfo.roleType = roleData.getString("roleType");           // 角色状态Type
+        SdkModel.roleInfo.roleCreateTime = roleData.getString("roleCreateTime"); // 角色创建时间
+        SdkModel.roleInfo.gender = roleData.getString("gender");               // 性别
 
         SdkModel.payInfo.uid = SdkModel.roleInfo.uid;                   // 平台用户ID
         SdkModel.payInfo.serverId = SdkModel.roleInfo.serverId;         // 服ID
