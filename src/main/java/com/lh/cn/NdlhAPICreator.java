@@ -303,7 +303,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 	 */
 	public static void AccountManager() {
 		Log.d("NdlhAPICreator", "AccountManager");
-		s_handler.sendEmptyMessage(104);
+		s_handler.sendEmptyMessage(MSG_ACCOUNTMGR);
 	}
 
 	/*
@@ -329,7 +329,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 		String strCustomData = data.getString("CustomData");
 		
 		Message msg = s_handler.obtainMessage();
-		msg.what = 101;
+		msg.what = MSG_CHARGE;
 		
 		Bundle bundle = new Bundle();
 		bundle.putInt("ND_LH_API_CHARGE_TOTAL_RMB_CENT", nTotalRmbCent);
@@ -401,18 +401,18 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case 100:
+					case MSG_LOGIN:
 						doLogin();
 						break;
-					case 101:
+					case MSG_CHARGE:
 						doCharge(msg.getData());
 						break;
-					case 102:
+					case MSG_LOGOUT:
 						doLogout();
 						break;
-					case 108:
+					case MSG_ON_GET_ORDER:
 						Bundle orderBundle = msg.getData();
-						String orderInfo = orderBundle.getString("ND_LH_API_ON_GET_ORDER");
+						String orderInfo = orderBundle.getString(ND_LH_API_ON_GET_ORDER);
 						try {
 							JSONObject orderobj = (JSONObject) new JSONTokener(
 									orderInfo).nextValue();
@@ -432,7 +432,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 							Log.d(LOG_TAG,"NdlhAPICreator.doLogin GetAccountId error");
 						}
 						break;
-					case 109:
+					case MSG_ON_GET_ACCOUNT_ID:
 						onGetAccount(msg);
 						break;
 					}
@@ -486,7 +486,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 			}
 		}
 
-		s_handler.sendEmptyMessage(100);
+		s_handler.sendEmptyMessage(MSG_LOGIN);
 		Log.d(LOG_TAG,"NdlhAPICreator.Login end");
 	}
 	
@@ -496,7 +496,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 	 * Code:1、2：注销成功
 	 */
 	public static void Logout() {
-		s_handler.sendEmptyMessage(102);
+		s_handler.sendEmptyMessage(MSG_LOGOUT);
 	}
 	
 	/*
@@ -510,7 +510,7 @@ public class NdlhAPICreator extends NdlhAPICreatorbase {
 	public static void SpecialOperate(String action, String param1,String param2, String param3, String param4) {
 		int iAction = Integer.valueOf(action);
 		Message msg = s_handler.obtainMessage();
-		msg.what = 107;
+		msg.what = MSG_SPECIAL_OPERATE;
 		
 		Bundle bundle = new Bundle();
 		bundle.putInt("PARAM_SPECIALOPERATE_ACTION", iAction);
