@@ -710,7 +710,6 @@ public class MainActivity extends Activity implements NetStateChangeObserver, IO
         // Margins are in pixels: 5 from the top and 5 from the right edge.
         btnParams.setMargins(0, 5, (5), 0);
         imgCloseWeb = new ImageView(this);
-        this.getResources();
         Drawable drawable = ResUtil.getDrawable("close");
         imgCloseWeb.setImageDrawable(drawable);
         rootLayout.addView(imgCloseWeb, btnParams);
