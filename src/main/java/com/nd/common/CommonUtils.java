@@ -11,9 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
+import com.nd.common.utils.io.StreamUtils;
 import com.orhanobut.logger.Logger;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -177,7 +177,7 @@ public class CommonUtils {
             e.printStackTrace();
             return null;
         } finally {
-            closeQuietly(fin);
+            StreamUtils.close(fin);
         }
         return valueStr;
     }
@@ -319,19 +319,8 @@ public class CommonUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(fileOutputStream);
-            closeQuietly(zipInputStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            StreamUtils.close(fileOutputStream);
+            StreamUtils.close(zipInputStream);
         }
     }
 }

@@ -13,6 +13,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.nd.common.utils.io.StreamUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileFilter;
@@ -806,13 +808,7 @@ public class DeviceInfo {
 				ex.printStackTrace();
 				ms_lTotalRAM = 0;
 			} finally {
-				if (br != null) {
-					try {
-						br.close();
-					} catch (final Exception e) {
-						e.printStackTrace();
-					}
-				}
+				StreamUtils.close(br);
 			}
 		}
 

@@ -65,7 +65,6 @@ public class HttpTransferService extends CNetHttpTransfer {
                     if (conn != null) {
                         conn.disconnect();
                     }
-                    sessionMap.remove(handle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
