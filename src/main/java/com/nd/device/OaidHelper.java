@@ -37,8 +37,9 @@ public class OaidHelper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Every proxy outcome sets isCancel through setCancel, so a tick after a result does
-            // nothing.
+            // Every proxy outcome sets isCancel through setCancel, so a tick after a result only
+            // stops the timer. A failed init sets isCancel before the timer starts, so its first
+            // tick stops it too.
             if (!isCancel) {
                 if (callback != null) {
                     // A timeout also caches "", so later getOaid calls fail without retrying.
@@ -51,10 +52,10 @@ public class OaidHelper {
                     localdCallback.setInvokeCallback(null);
                     localdCallback.setOaidHelper(null);
                 }
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
-                }
+            }
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
             }
         }
     };
@@ -103,7 +104,7 @@ public class OaidHelper {
                     handler.obtainMessage().sendToTarget();
                 }
             };
-            // Ticks every TIMES ms until setCancel or the first uncancelled tick stops the timer.
+            // Ticks every TIMES ms until setCancel or the first tick stops the timer.
             timer.schedule(timerTask, TIMES, TIMES);
         } catch (Exception e) {
             // A missing listener class ends here before any timer is scheduled.
