@@ -31,7 +31,8 @@ public class WebViewUtils {
             builder.setMessage(message);
             builder.setPositiveButton("继续访问", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    // A page whose certificate fails validation is never loaded.
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton("取消访问", new DialogInterface.OnClickListener() {
