@@ -22,16 +22,16 @@ import org.json.JSONObject;
  */
 public class XGInfo {
 	public static final int PAY_MIN_DURATION_SECONDS = 2;
-	private static final String DEFAULT_AUTH_URL = "http://auth.sdkhost.example";
-	private static final String DEFAULT_DATA_URL = "http://data.sdkhost.example";
-	private static final String DEFAULT_RECHARGE_URL = "http://pay.sdkhost.example";
+	private static final String DEFAULT_AUTH_URL = "https://auth.sdkhost.example";
+	private static final String DEFAULT_DATA_URL = "https://data.sdkhost.example";
+	private static final String DEFAULT_RECHARGE_URL = "https://pay.sdkhost.example";
 	private static final String CONFIG_KEY_XG_APP_KEY = "XgAppKey";
 	private static final String CONFIG_KEY_XG_APP_ID = "XgAppId";
 	private static final String CONFIG_KEY_XG_DATA_URL = "XgDataUrl";
 	private static final String CONFIG_KEY_XG_CPS_CHANNEL = "XgCpsChannel";
 	private static final String CONFIG_KEY_XG_AUTH_URL = "XgAuthUrl";
 	private static final String CONFIG_KEY_XG_PORTAL_URL = "XgPortalUrl";
-	private static final String DEFAULT_PORTAL_URL = "http://console.sdkhost.example";
+	private static final String DEFAULT_PORTAL_URL = "https://console.sdkhost.example";
 	private static final String CONFIG_KEY_XG_RECHARGE_URL = "XgRechargeUrl";
 	private static final String CONFIG_KEY_AD_CHANNEL_ID = "XgAdChannelId";
 	private static final String CONFIG_KEY_XG_PLAN_ID = "XgPlanId";
