@@ -18,9 +18,9 @@ import com.lh.cn.r.SdkR;
 import com.lh.cn.r.ThemeR;
 
 /**
- * Bind-phone dialog kept as one shared instance. Every instance() call overwrites the context,
- * handler, callback and tips on that instance, and closeDialog drops it so the next call builds a
- * new dialog.
+ * Bind-phone dialog kept as one shared instance. A call from another screen first builds a new
+ * dialog bound to that context. Every instance() call overwrites the handler, callback and tips on
+ * the instance, and closeDialog drops it so the next call builds a new dialog.
  */
 public class NdBindPhoneDialog extends BaseDialog implements
         IBindPhoneView, View.OnClickListener {
@@ -59,7 +59,7 @@ public class NdBindPhoneDialog extends BaseDialog implements
     public static NdBindPhoneDialog instance(Context context, Handler handler,
                                              NdlhUiCallback callback, String tips) {
         Log.d("BaseDialog", "NdBindPhoneDialog instance->tips=" + tips);
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != context) {
             mInstance = new NdBindPhoneDialog(context);
         }
         mInstance.mContext = context;
@@ -79,7 +79,7 @@ public class NdBindPhoneDialog extends BaseDialog implements
     public static NdBindPhoneDialog instance(Context context, Handler handler,
                                              NdlhUiCallback callback, String tips, String activityExtra, int userActivityStatus, boolean isActivityState) {
         Log.d("BaseDialog", "NdBindPhoneDialog instance->tips=" + tips);
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != context) {
             mInstance = new NdBindPhoneDialog(context);
         }
         mInstance.mContext = context;

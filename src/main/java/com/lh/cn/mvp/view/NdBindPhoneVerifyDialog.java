@@ -58,14 +58,12 @@ public class NdBindPhoneVerifyDialog extends BaseDialog implements IBindPhoneVer
 
     /**
      * Only stores values on the shared instance. They reach the views in initView and initData,
-     * which run from onCreate.
+     * which run from onCreate. Another screen gets a fresh dialog bound to its context.
      */
     public static NdBindPhoneVerifyDialog instance(Context context, NdlhUiCallback callback,String phone,String tips,String extra,int userActivityStatus,boolean isActivityState) {
         Log.d("BaseDialog", "NdBindPhoneDialog instance->tips=" + tips);
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != context) {
             mInstance = new NdBindPhoneVerifyDialog(context);
-        } else {
-            mInstance.mContext = context;
         }
         mInstance.uiCallback = callback;
         mInstance.mPhone = phone;

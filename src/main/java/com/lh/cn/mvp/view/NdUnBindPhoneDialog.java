@@ -69,18 +69,15 @@ public class NdUnBindPhoneDialog extends BaseDialog implements IUnBindPhoneVerif
 	}
 
 	/**
-	 * Reuses the cached dialog when there is one and only swaps its context. All unbind fields are
+	 * Reuses the cached dialog only for the same context; another screen gets a fresh dialog, as a
+	 * dialog's window stays bound to the context it was built with. All unbind fields are
 	 * overwritten on every call, so a second call changes what an already open dialog passes to
 	 * doConfirm.
 	 */
 	public static NdUnBindPhoneDialog instance(Context context, NdlhUiCallback uiCallback, String phone, String tips, String activityExtra, int userActivityStatus, boolean isActivityState) {
 		Log.d("BaseDialog","NdBindPhoneDialog instance->tips="+tips);
-		if (mInstance == null) {
+		if (mInstance == null || mInstance.mContext != context) {
 			mInstance = new NdUnBindPhoneDialog(context);
-		} else {
-			// Replacing the context lets the reused dialog work against the caller's current
-			// context.
-			mInstance.mContext = context;
 		}
 		mInstance.uiCallback = uiCallback;
         mInstance.mPhone = phone;
