@@ -79,8 +79,8 @@ public class BitmapUtils {
                 int beWidth = 1;
                 int beHeight = 1;
                 // Only the longer side sets the factor; e.g. 1200x600 with isZip false gives
-                // 1200/400 = 3. A square image matches neither branch and decodes at full size.
-                if (width > height && width > ww) {
+                // 1200/400 = 3. A square image samples by its width.
+                if (width >= height && width > ww) {
                     beWidth = (int) (width / ww);
                 } else if (width < height && height > hh) {
                     beHeight = (int) (height / hh);
@@ -134,7 +134,7 @@ public class BitmapUtils {
 	        float ww = isZip ? 150 : height;
 	        int beWidth = 1;
 	        int beHeight = 1;
-	        if (width > height && width > ww) {
+	        if (width >= height && width > ww) {
 	            beWidth = (int) (width / ww);
 	        } else if (width < height && height > hh) {
 	            beHeight = (int) (height / hh);
@@ -221,7 +221,7 @@ public class BitmapUtils {
                 float ww =150;
                 int beWidth = 1;
                 int beHeight = 1;
-                if (width > height && width > ww) {
+                if (width >= height && width > ww) {
                     beWidth = (int) (width / ww);
                 } else if (width < height && height > hh) {
                     beHeight = (int) (height / hh);

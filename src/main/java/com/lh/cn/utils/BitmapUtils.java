@@ -132,7 +132,7 @@ public class BitmapUtils {
             ww = 150f;
         }
         int beMax = 1;
-        if (originalWidth > originalHeight && originalWidth > ww) {
+        if (originalWidth >= originalHeight && originalWidth > ww) {
             beMax = (int) (originalWidth / ww);
         } else if (originalWidth < originalHeight && originalHeight > hh) {
             beMax = (int) (originalHeight / hh);
@@ -248,7 +248,7 @@ public class BitmapUtils {
 
         int beMax = 1;
 
-        if (originalWidth > originalHeight && originalWidth > ww) {
+        if (originalWidth >= originalHeight && originalWidth > ww) {
             beMax = (int) (originalWidth / ww);
 
         } else if (originalWidth < originalHeight && originalHeight > hh) {
