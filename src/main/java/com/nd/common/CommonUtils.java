@@ -265,7 +265,8 @@ public class CommonUtils {
     /**
      * Extracts only when unZipPath does not exist yet. An existing directory skips everything,
      * whatever overwrite is. Inside a fresh extraction, overwrite decides whether existing entries
-     * are rewritten. Errors are printed and swallowed.
+     * are rewritten. Errors are printed and swallowed, and a partial extraction is removed so that
+     * the next call extracts again.
      */
     public static void unZip(Context context, String zipFileName, String unZipPath, boolean overwrite) {
         ZipInputStream zipInputStream = null;
@@ -318,9 +319,20 @@ public class CommonUtils {
             zipInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            deleteDir(new File(unZipPath));
         } finally {
             StreamUtils.close(fileOutputStream);
             StreamUtils.close(zipInputStream);
         }
+    }
+
+    private static void deleteDir(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                deleteDir(f);
+            }
+        }
+        dir.delete();
     }
 }
