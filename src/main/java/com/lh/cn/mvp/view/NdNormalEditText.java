@@ -48,7 +48,7 @@ public class NdNormalEditText extends EditText {
                         break;
                     }
                     super.onTextContextMenuItem(android.R.id.paste);
-                    s = s.replaceAll("\\D+", "");// 通过正则过滤所有的非数字字符
+                    s = getText().toString().replaceAll("\\D+", "");// 通过正则过滤所有的非数字字符
                     setText(s);
                     if (lenMax > 0 && s.length() > lenMax) {
                         setSelection(lenMax);
