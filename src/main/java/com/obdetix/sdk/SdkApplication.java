@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -12,7 +13,8 @@ import java.util.ArrayList;
 public class SdkApplication extends Application {
     private static Context sContext;
 
-    private static ArrayList<Activity> listOfActivity = new ArrayList<>();
+    // Weak, so an activity that finishes on its own is not kept alive by the list.
+    private static ArrayList<WeakReference<Activity>> listOfActivity = new ArrayList<>();
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -26,15 +28,21 @@ public class SdkApplication extends Application {
     
 	public static void addActivity(Activity activity) {
 	   // Duplicates are skipped, so killActivity finishes each activity once.
-	   if(!listOfActivity.contains(activity)) {
-		   listOfActivity.add(activity);
+	   for (WeakReference<Activity> ref : listOfActivity) {
+		   if (ref.get() == activity) {
+			   return;
+		   }
 	   }
+	   listOfActivity.add(new WeakReference<>(activity));
 	}
 	
 	public static void killActivity() {
 		int length = listOfActivity.size();
 		for(int i = 0; i< length; i++) {
-			listOfActivity.get(i).finish();
+			Activity activity = listOfActivity.get(i).get();
+			if (activity != null) {
+				activity.finish();
+			}
 		}
 		// Cleared after finishing so the same activities are not finished again.
 		listOfActivity.clear();
