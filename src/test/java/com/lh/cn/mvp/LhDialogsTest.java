@@ -12,15 +12,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +38,7 @@ import com.lh.cn.mvp.model.INdProtocolCallback;
 import com.lh.cn.mvp.view.DialogManager;
 import com.lh.cn.mvp.view.NdBindPhoneDialog;
 import com.lh.cn.mvp.view.NdJavaScriptInterface;
+import com.lh.cn.mvp.view.NdNormalEditText;
 import com.lh.cn.mvp.view.NdProcotolDialog;
 import com.lh.cn.mvp.view.NdWebViewDialog;
 import com.lh.cn.net.Constant;
@@ -296,6 +302,27 @@ public class LhDialogsTest {
         assertEquals("2000", results.get(0).substring(0, 4));
         assertEquals("player3", bound.getString("account"));
         assertEquals(new JSONObject(reply).getJSONObject("data").getString("accountId"), bound.getString("accountId"));
+
+        // a page whose certificate fails is not loaded, even when the player taps continue
+        List<String> ssl = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { ssl.add("proceed"); }
+            @Override public void cancel() { ssl.add("cancel"); }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, url));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("cancel"), ssl);
+    }
+
+    @Test
+    public void normalEditText_pasteKeepsTypedTextAndFiltersToDigits() {
+        NdNormalEditText field = new NdNormalEditText(activity);
+        field.setText("138");
+        field.setSelection(3);
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "0013 8000"));
+        field.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("13800138000", field.getText().toString());
     }
 
     @Test
