@@ -62,7 +62,6 @@ public class NdBindPhoneDialog extends BaseDialog implements
         if (mInstance == null || mInstance.mContext != context) {
             mInstance = new NdBindPhoneDialog(context);
         }
-        mInstance.mContext = context;
         mInstance.mHandlerCallback = handler;
         mInstance.uiCallback = callback;
         mInstance.mTips = tips;
@@ -82,7 +81,6 @@ public class NdBindPhoneDialog extends BaseDialog implements
         if (mInstance == null || mInstance.mContext != context) {
             mInstance = new NdBindPhoneDialog(context);
         }
-        mInstance.mContext = context;
         mInstance.mHandlerCallback = handler;
         mInstance.uiCallback = callback;
         mInstance.mTips = tips;
